@@ -1,0 +1,198 @@
+package com.google.android.material.internal;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.google.android.material.R;
+
+/**
+ * LinearLayoutCompat that draws one foreground Drawable over its content, placed by
+ * foregroundGravity within bounds recomputed only after size or layout changes.
+ */
+public class ForegroundLayout
+        extends LinearLayoutCompat
+{
+    // set when the foreground bounds must be recomputed before the next draw
+    boolean foregroundBoundsChanged;
+    private Drawable foreground;
+    private final Rect foregroundBounds;
+    private int foregroundGravity;
+    protected boolean foregroundInsidePadding;
+    private final Rect resolvedBounds;
+    
+    public ForegroundLayout(final Context context) {
+        this(context, null);
+    }
+    
+    public ForegroundLayout(final Context context, final AttributeSet set) {
+        this(context, set, 0);
+    }
+    
+    public ForegroundLayout(final Context context, final AttributeSet set, final int defStyleAttr) {
+        super(context, set, defStyleAttr);
+        this.foregroundBounds = new Rect();
+        this.resolvedBounds = new Rect();
+        // Default gravity, kept when the attribute is absent.
+        this.foregroundGravity = 119;
+        this.foregroundInsidePadding = true;
+        this.foregroundBoundsChanged = false;
+        final TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, set, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        // Stored as read, without the axis defaults that setForegroundGravity adds.
+        this.foregroundGravity = attributes.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
+        final Drawable drawable = attributes.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
+        if (drawable != null) {
+            this.setForeground(drawable);
+        }
+        this.foregroundInsidePadding = attributes.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+        attributes.recycle();
+    }
+    
+    @Override
+    public void draw(final Canvas canvas) {
+        // Drawn after super.draw so the foreground covers the background and children.
+        super.draw(canvas);
+        final Drawable foreground = this.foreground;
+        if (foreground != null) {
+            if (this.foregroundBoundsChanged) {
+                // Cleared before recomputing; later draws reuse resolvedBounds until a size or
+                // layout change sets it again.
+                this.foregroundBoundsChanged = false;
+                final Rect foregroundBounds = this.foregroundBounds;
+                final Rect resolvedBounds = this.resolvedBounds;
+                final int width = this.getRight() - this.getLeft();
+                final int height = this.getBottom() - this.getTop();
+                // When true the bounds span the whole view, ignoring padding; when false, width
+                // 100 with padding 8 on each side gives 8 to 92.
+                if (this.foregroundInsidePadding) {
+                    foregroundBounds.set(0, 0, width, height);
+                }
+                else {
+                    foregroundBounds.set(this.getPaddingLeft(), this.getPaddingTop(), width - this.getPaddingRight(), height - this.getPaddingBottom());
+                }
+                Gravity.apply(this.foregroundGravity, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), foregroundBounds, resolvedBounds);
+                foreground.setBounds(resolvedBounds);
+            }
+            foreground.draw(canvas);
+        }
+    }
+    
+    @Override
+    @TargetApi(21)
+    public void drawableHotspotChanged(final float x, final float y) {
+        super.drawableHotspotChanged(x, y);
+        final Drawable foreground = this.foreground;
+        if (foreground != null) {
+            foreground.setHotspot(x, y);
+        }
+    }
+    
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        final Drawable foreground = this.foreground;
+        if (foreground != null && foreground.isStateful()) {
+            this.foreground.setState(this.getDrawableState());
+        }
+    }
+    
+    @Override
+    public Drawable getForeground() {
+        return this.foreground;
+    }
+    
+    @Override
+    public int getForegroundGravity() {
+        return this.foregroundGravity;
+    }
+    
+    @Override
+    public void jumpDrawablesToCurrentState() {
+        super.jumpDrawablesToCurrentState();
+        final Drawable foreground = this.foreground;
+        if (foreground != null) {
+            foreground.jumpToCurrentState();
+        }
+    }
+    
+    @Override
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // OR keeps a pending recompute when a later layout pass reports no change.
+        this.foregroundBoundsChanged |= changed;
+    }
+    
+    @Override
+    protected void onSizeChanged(final int width, final int height, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        this.foregroundBoundsChanged = true;
+    }
+    
+    @Override
+    public void setForeground(Drawable mutate) {
+        final Drawable foreground = this.foreground;
+        if (foreground != mutate) {
+            if (foreground != null) {
+                // Detach the old drawable so its invalidations and scheduled callbacks no longer
+                // reach this view.
+                foreground.setCallback(null);
+                this.unscheduleDrawable(this.foreground);
+            }
+            if ((this.foreground = mutate) != null) {
+                // Without this the view may skip draw() and the foreground would not appear.
+                this.setWillNotDraw(false);
+                (mutate = this.foreground).setCallback(this);
+                if (mutate.isStateful()) {
+                    this.foreground.setState(this.getDrawableState());
+                }
+                if (this.foregroundGravity == 119) {
+                    this.foreground.getPadding(new Rect());
+                }
+            }
+            else {
+                this.setWillNotDraw(true);
+            }
+            this.requestLayout();
+            this.invalidate();
+        }
+    }
+    
+    @Override
+    public void setForegroundGravity(int foregroundGravity) {
+        // Compared with the raw argument, so a value that normalises to the current one still
+        // triggers a layout.
+        if (this.foregroundGravity != foregroundGravity) {
+            int n = foregroundGravity;
+            // Missing axes get defaults: with no 0x800007 bits 0x800003 is added, with no 0x70
+            // bits 0x30 is added; input 0 becomes 0x800033.
+            if ((0x800007 & foregroundGravity) == 0x0) {
+                n = (foregroundGravity | 0x800003);
+            }
+            foregroundGravity = n;
+            if ((n & 0x70) == 0x0) {
+                foregroundGravity = (n | 0x30);
+            }
+            this.foregroundGravity = foregroundGravity;
+            if (foregroundGravity == 119) {
+                final Drawable foreground = this.foreground;
+                if (foreground != null) {
+                    foreground.getPadding(new Rect());
+                }
+            }
+            this.requestLayout();
+        }
+    }
+    
+    @Override
+    protected boolean verifyDrawable(final Drawable drawable) {
+        // Accepting the foreground lets its invalidate and scheduling requests through.
+        return super.verifyDrawable(drawable) || drawable == this.foreground;
+    }
+}

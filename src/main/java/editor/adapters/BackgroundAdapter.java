@@ -1,0 +1,115 @@
+package editor.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilerix.glitter.light.effect.R;
+import com.brilerix.glitter.light.effect.main.ImageViewForGlide;
+
+/**
+ * Background picker; each entry in backgrounds is a drawable name resolved at bind time.
+ */
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
+    public static class BackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageViewForGlide itemImage;
+        ImageViewForGlide selectedIndicator;
+        LinearLayout layout;
+
+        public BackgroundViewHolder(View view) {
+            super(view);
+            itemImage = (ImageViewForGlide) view.findViewById(R.id.item_image);
+            selectedIndicator = (ImageViewForGlide) view.findViewById(R.id.view_image);
+            layout=(LinearLayout)view.findViewById(R.id.lay);
+        }
+    }
+    Context context;
+    /**
+     * selectedPosition is compared directly against positions, so only an equal position shows the
+     * indicator. selectByName sets -1, which matches none.
+     */
+    int selectedPosition=500;
+    String[] backgrounds;
+    public BackgroundAdapter(Context context, String[] backgrounds) {
+        this.context = context;
+        this.backgrounds = backgrounds;
+    }
+
+    @Override
+    public int getItemCount() {
+        return backgrounds.length;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public void onBindViewHolder(BackgroundViewHolder backgroundViewHolder,  final int i) {
+        // An unknown name makes getIdentifier return 0.
+        int id = this.context.getResources().getIdentifier(this.backgrounds[i], "drawable", this.context.getPackageName());
+        c.b.a.d request = c.b.a.h.c(this.context).a(Integer.valueOf(id));
+        request.a_11(c.b.a.o.i.b_2.NONE);
+        request.a_14(true);
+        request.a_6(.1f);
+        request.d_4();
+        request.e();
+        request.b_5(R.drawable.no_image);
+        request.a_7(R.drawable.no_image);
+        request.a(backgroundViewHolder.itemImage);
+
+        if(selectedPosition==i){
+            backgroundViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
+        }else {
+            backgroundViewHolder.selectedIndicator.setVisibility(View.INVISIBLE);
+        }
+
+        // The handler captures i from this bind. The old selection is passed before the update and
+        // the new one after.
+        backgroundViewHolder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c(selectedPosition);
+                selectedPosition=i;
+                c(selectedPosition);
+            }
+        });
+    }
+
+    /**
+     * An empty name skips the search. A null name throws at the equals call.
+     */
+    public void selectByName(String name){
+        // the lookup result is not used; the selection is always cleared
+        if (!name.equals("")) {
+            for (int i = 0; i < backgrounds.length; i++){
+                if(backgrounds[i].equals(name)) {
+                    break;
+                }
+            }
+        }
+        selectedPosition = -1;
+        d();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Every position gets its own view type, so a holder is only ever reused for the same
+        // position.
+        return i;
+    }
+
+    @Override
+    public BackgroundViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+        BackgroundViewHolder backgroundViewHolder = new BackgroundViewHolder(LayoutInflater.from( viewGroup.getContext()).inflate(R.layout.recycler_adapterbg, viewGroup, false));
+        viewGroup.setId(i);
+        viewGroup.setFocusable(false);
+        viewGroup.setFocusableInTouchMode(false);
+        return backgroundViewHolder;
+    }
+}
