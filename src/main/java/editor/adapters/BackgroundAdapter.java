@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.glitter.light.effect.R;
 import com.brilerix.glitter.light.effect.main.ImageViewForGlide;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Background picker; each entry in backgrounds is a drawable name resolved at bind time.
@@ -53,15 +57,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void onBindViewHolder(BackgroundViewHolder backgroundViewHolder,  final int i) {
         // An unknown name makes getIdentifier return 0.
         int id = this.context.getResources().getIdentifier(this.backgrounds[i], "drawable", this.context.getPackageName());
-        c.b.a.d request = c.b.a.h.c(this.context).a(Integer.valueOf(id));
-        request.a_11(c.b.a.o.i.b_2.NONE);
-        request.a_14(true);
-        request.a_6(.1f);
-        request.d_4();
-        request.e();
-        request.b_5(R.drawable.no_image);
-        request.a_7(R.drawable.no_image);
-        request.a(backgroundViewHolder.itemImage);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(Integer.valueOf(id));
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(.1f);
+        request.dontAnimate();
+        request.centerCrop();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(backgroundViewHolder.itemImage);
 
         if(selectedPosition==i){
             backgroundViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
@@ -74,9 +78,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         backgroundViewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition=i;
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         });
     }
@@ -94,7 +98,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             }
         }
         selectedPosition = -1;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -11,11 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.glitter.light.effect.R;
 import com.brilerix.glitter.light.effect.main.BitmapUtils;
-import com.brilerix.glitter.light.effect.utils.ColorItem;
+import com.brilerix.glitter.light.effect.utils.PenItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Circular colour swatches. Position 0 starts selected and gets the accent border; all others get
@@ -23,11 +27,11 @@ import java.util.ArrayList;
  */
 public class CircleColorAdapter extends RecyclerView.Adapter<CircleColorAdapter.ColorViewHolder> {
     Activity activity;
-    ArrayList<ColorItem> colors;
+    ArrayList<PenItem> colors;
     LayoutInflater inflater;
     int selectedPosition=0;
     public OnColorSelectedListener listener;
-    public CircleColorAdapter(Activity activity, ArrayList<ColorItem> colors) {
+    public CircleColorAdapter(Activity activity, ArrayList<PenItem> colors) {
         this.activity = activity;
         this.colors = colors;
         inflater = LayoutInflater.from(activity);
@@ -53,14 +57,14 @@ public class CircleColorAdapter extends RecyclerView.Adapter<CircleColorAdapter.
             colorViewHolder.colorImage.setBorderColor(ContextCompat.getColor(activity,R.color.black));
         }
 
-        c.b.a.d request = c.b.a.h.a(activity).a(Integer.valueOf(BitmapUtils.getDrawableResId(activity, colors.get(i).getName())));
-        request.a_11(c.b.a.o.i.b_2.NONE);
-        request.a_14(true);
-        request.a_6(.1f);
-        request.d_4();
-        request.b_5(R.drawable.no_image);
-        request.a_7(R.drawable.no_image);
-        request.a(colorViewHolder.colorImage);
+        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, colors.get(i).getName())));
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(.1f);
+        request.dontAnimate();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(colorViewHolder.colorImage);
     }
 
     @Override
@@ -80,10 +84,10 @@ public class CircleColorAdapter extends RecyclerView.Adapter<CircleColorAdapter.
                 public void onClick(View view) {
                     // The old selectedPosition is passed before it changes and the new one after.
                     // The listener runs while selectedPosition still holds the old value.
-                    c(selectedPosition);
-                    getOuter().listener.onColorSelected(i());
-                    getOuter().selectedPosition=i();
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
+                    getOuter().listener.onColorSelected(getAdapterPosition());
+                    getOuter().selectedPosition=getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
                 }
             });
         }

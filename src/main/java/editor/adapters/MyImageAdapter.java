@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brilerix.glitter.light.effect.R;
 
 import java.util.List;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of image Uris in square cells; size is the side length in pixels.
@@ -49,14 +53,14 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
         imageViewHolder.layImage.getLayoutParams().height =(int)size;
         imageViewHolder.imageContainer.setVisibility(View.VISIBLE);
 
-        c.b.a.d request = c.b.a.h.a(activity).a(uris.get(i).toString());
-        request.a_11(c.b.a.o.i.b_2.NONE);
-        request.a_14(true);
-        request.a_6(.1f);
-        request.d_4();
-        request.b_5(R.drawable.no_image);
-        request.a_7(R.drawable.no_image);
-        request.a(imageViewHolder.image);
+        RequestBuilder<Drawable> request = Glide.with(activity).load(uris.get(i).toString());
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(.1f);
+        request.dontAnimate();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(imageViewHolder.image);
     }
 
     @Override
@@ -81,14 +85,14 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
                 layImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                                getOuter().listener.onImageClick(i());
+                                getOuter().listener.onImageClick(getAdapterPosition());
                             }
                     });
 
                 layImage.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                                getOuter().listener.onImageLongClick(i());
+                                getOuter().listener.onImageLongClick(getAdapterPosition());
                                 // Returning true consumes the long press, so the plain click
                                 // handler does not also fire.
                                 return true;

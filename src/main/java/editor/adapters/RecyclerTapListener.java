@@ -33,7 +33,7 @@ public class RecyclerTapListener implements RecyclerView.OnItemTouchListener{
 
         // A touch on empty space between children finds no child and is ignored.
         if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            listener.onTap(child, rv.g(child));
+            listener.onTap(child, rv.getChildAdapterPosition(child));
         }
 
         // Always false, so scrolling and the children's own handlers still receive every event.

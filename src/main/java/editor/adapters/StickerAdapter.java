@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.glitter.light.effect.R;
 import com.brilerix.glitter.light.effect.main.BitmapUtils;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Sticker grid; each entry in stickers is a drawable name resolved at bind time.
@@ -33,7 +37,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     public void onPreferencesChanged(SharedPreferences sharedPreferences){
-        d();
+        notifyDataSetChanged();
     }
 
     public void setOnStickerClickListener(OnStickerClickListener listener) {
@@ -46,14 +50,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
       stickerViewHolder.lockImage.setVisibility(View.GONE);
 
         // Names are resolved through BitmapUtils.getDrawableResId before loading.
-        c.b.a.d request = c.b.a.h.a(activity).a(Integer.valueOf(BitmapUtils.getDrawableResId(activity, stickers[i])));
-        request.a_11(c.b.a.o.i.b_2.NONE);
-        request.a_14(true);
-        request.a_6(.1f);
-        request.d_4();
-        request.b_5(R.drawable.no_image);
-        request.a_7(R.drawable.no_image);
-        request.a(stickerViewHolder.image);
+        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, stickers[i])));
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(.1f);
+        request.dontAnimate();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(stickerViewHolder.image);
     }
 
     @Override
@@ -77,7 +81,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 public void onClick(View view) {
                         // The click reports the holder's own position value and does not check it
                         // against the array size.
-                        getOuter().listener.onStickerClick(i());
+                        getOuter().listener.onStickerClick(getAdapterPosition());
                 }
             });
         }

@@ -82,9 +82,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                     // The listener runs before selectedPosition is updated, so during the callback
                     // it still holds the previous tab. listener must be set before the first
                     // click.
-                    getOuter().listener.onTabClick(i());
-                    getOuter().selectedPosition=i();
-                    d();
+                    getOuter().listener.onTabClick(getAdapterPosition());
+                    getOuter().selectedPosition=getAdapterPosition();
+                    notifyDataSetChanged();
                 }
             });
         }

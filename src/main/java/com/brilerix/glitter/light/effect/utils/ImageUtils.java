@@ -303,7 +303,7 @@ public class ImageUtils {
             newHeight = (int) newRequestedeHeight;
         } else {
             newWidth = newRequestedWidth <= requestedWidth ? (int) newRequestedWidth : (int) bitmapWidth;
-            newHeight = (int) bitmapHeight;
+            newHeight = requestedHeight;
         }
 
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
