@@ -1847,7 +1847,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
             groupFilter.addFilter(warmthFilter);
             groupFilter.addFilter(blurFilter);
             gpuImageView.setFilter(groupFilter);
-            gpuImageView.b();
+            gpuImageView.requestRender();
         } catch (Error | Exception e) {
             e.printStackTrace();
         }
