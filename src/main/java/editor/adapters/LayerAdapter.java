@@ -18,7 +18,7 @@ import com.msl.textmodule.TextStickerView;
 import com.brilerix.glitter.light.effect.R;
 import com.brilerix.glitter.light.effect.main.GlitterActivity;
 import com.brilerix.glitter.light.effect.utils.ImageUtils;
-import editor.adapters.DragItemAdapter;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         dragHandleId = grabHandleId;
         this.activity = activity;
         this.dragEnabled = dragOnLongPress;
-        a(list);
+        setItemList(list);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         super.onBindViewHolder(holder, position);
         // The view is captured once here and reused by the lock click handler, so that handler
         // always acts on the sticker bound at this moment.
-        View text = f.get(position).second;
+        View text = mItemList.get(position).second;
 
         try {
             if (text instanceof ImageStickerView) {
@@ -76,7 +76,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 Bitmap croppedBitmap = Bitmap.createBitmap(b, (b.getWidth() - actW) / 2, (b.getHeight() - actH) / 2, actW, actH);
                 holder.previewImage.setImageBitmap(croppedBitmap);
                 holder.previewImage.setRotationY(camera.getRotationY());
-                holder.previewImage.setTag(f.get(position));
+                holder.previewImage.setTag(mItemList.get(position));
                 holder.previewImage.setAlpha(1f);
                 // Clears text a recycled holder may still show from a text layer.
                 holder.autoTextView.setText(" ");
@@ -172,9 +172,9 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     }
 
     @Override
-    public long d(int position) {
+    public long getUniqueItemId(int position) {
         // Returns the Long from the pair at this position as the item's id.
-        return (long) f.get(position).first;
+        return (long) mItemList.get(position).first;
     }
 
     class DragItemHolder extends DragItemAdapter.ViewHolder {
@@ -191,11 +191,11 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         }
 
         @Override
-        public void a(View view) {
+        public void onItemClicked(View view) {
         }
 
         @Override
-        public boolean b(View view){
+        public boolean onItemLongClicked(View view){
            return true;
         }
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.brilerix.glitter.light.effect.R;
-import com.brilerix.glitter.light.effect.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.brilerix.glitter.light.effect.utils.ImageUtils;
 
 /**
@@ -82,12 +82,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 this.cropImage.setFixedAspectRatio(false);
 
                 // decode at the larger of the available width and height
-                sourceBitmap = ImageUtils.getBitmapFromUri(Uri.parse(imagePath), this, width > i ? width : i);
+                sourceBitmap = ImageUtils.decodeSampledBitmap(Uri.parse(imagePath), this, width > i ? width : i);
 
                 // Upscales only when both sides are below the target; an image that reaches either
                 // bound keeps its decoded size.
                 if (sourceBitmap.getWidth() < width && sourceBitmap.getHeight() < i) {
-                    this.sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, width, i);
+                    this.sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, width, i);
                 }
 
                 cropImage.setImageBitmap(sourceBitmap);

@@ -39,7 +39,7 @@ public class DrawView extends View {
     ArrayList<Bitmap> items = new ArrayList<>();
     float lastX;
     float lastY;
-    DrawMode mode = DrawMode.PAINT;
+    Mode mode = Mode.PAINT;
     int spreadRadius = 0;
     Paint paint;
     Path path = new Path();
@@ -193,8 +193,8 @@ public class DrawView extends View {
             if (action == 1) {
                 float abs = Math.abs(x - this.lastX);
                 float abs2 = Math.abs(y - this.lastY);
-                DrawMode mode2 = this.mode;
-                if (mode2 == DrawMode.PAINT) {
+                Mode mode2 = this.mode;
+                if (mode2 == Mode.PAINT) {
                     // Adds a new burst only after a move of at least twice spreadRadius on either
                     // axis, so bursts do not pile up in one place.
                     if (abs >= ((float) (this.spreadRadius * 2)) || abs2 >= ((float) (this.spreadRadius * 2))) {
@@ -202,7 +202,7 @@ public class DrawView extends View {
                         this.lastY = y;
                         drawGlitter(x, y);
                     }
-                } else if (mode2 == DrawMode.ERASE) {
+                } else if (mode2 == Mode.ERASE) {
                     this.lastX = x;
                     this.lastY = y;
                     this.drawCircle = false;
@@ -213,10 +213,10 @@ public class DrawView extends View {
             } else if (action == 0) {
                 this.lastX = x;
                 this.lastY = y;
-                DrawMode mode3 = this.mode;
-                if (mode3 == DrawMode.PAINT) {
+                Mode mode3 = this.mode;
+                if (mode3 == Mode.PAINT) {
                     drawGlitter(x, y);
-                } else if (mode3 == DrawMode.ERASE) {
+                } else if (mode3 == Mode.ERASE) {
                     this.eraserPaint.setStrokeWidth(ImageUtils.dpToPx(getContext(), this.brushSizeErase));
                     this.path = new Path();
                     this.path.moveTo(x, y);
@@ -231,14 +231,14 @@ public class DrawView extends View {
         } else {
             float abs3 = Math.abs(x - this.lastX);
             float abs4 = Math.abs(y - this.lastY);
-            DrawMode mode4 = this.mode;
-            if (mode4 == DrawMode.PAINT) {
+            Mode mode4 = this.mode;
+            if (mode4 == Mode.PAINT) {
                 if (abs3 >= ((float) (this.spreadRadius * 2)) || abs4 >= ((float) (this.spreadRadius * 2))) {
                     this.lastX = x;
                     this.lastY = y;
                     drawGlitter(x, y);
                 }
-            } else if (mode4 == DrawMode.ERASE) {
+            } else if (mode4 == Mode.ERASE) {
                 this.lastX = x;
                 this.lastY = y;
                 this.drawCircle = true;
@@ -266,7 +266,7 @@ public class DrawView extends View {
         this.brushSize = i2;
     }
 
-    enum DrawMode {
+    enum Mode {
         PAINT,
         ERASE,
         FALSE

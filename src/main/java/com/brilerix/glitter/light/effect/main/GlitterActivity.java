@@ -339,7 +339,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         backgroundRecycler.setAdapter(backgroundAdapter);
         // The tapped position indexes backgroundNames, so the adapter must list the names in the
         // same order.
-        backgroundRecycler.a(new RecyclerTapListener(this, new RecyclerTapListener.OnTapListener() {
+        backgroundRecycler.addOnItemTouchListener(new RecyclerTapListener(this, new RecyclerTapListener.OnTapListener() {
             @Override
             public void onTap(View view, int position) {
                 String bgName = backgroundNames[position];
@@ -1120,7 +1120,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         penRecycler.setHasFixedSize(true);
         penRecycler.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.i(0);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         penRecycler.setLayoutManager(mLayoutManager);
         CircleColorAdapter penAdapter = new CircleColorAdapter(this, penItems);
         penRecycler.setAdapter(penAdapter);
@@ -1136,7 +1136,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerTabRecycler.setHasFixedSize(true);
         stickerTabRecycler.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutManager tabLayoutManager = new LinearLayoutManager(this);
-        tabLayoutManager.i(0);
+        tabLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerTabRecycler.setLayoutManager(tabLayoutManager);
         TabAdapter tabAdapter = new TabAdapter(this, EffectUtils.getCategoryNames(this));
         stickerTabRecycler.setAdapter(tabAdapter);
@@ -1151,7 +1151,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerRecycler.setHasFixedSize(true);
         stickerRecycler.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(this);
-        stickerLayoutManager.i(0);
+        stickerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
         loadStickerCategory(0);
 
@@ -2473,7 +2473,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 }
                 break;
             case R.id.btn_eraseAll:
-                drawView.resetBitmap();
+                drawView.reset_bitmap();
                 break;
 
             case R.id.btn_back:
@@ -2816,7 +2816,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                     // Preferences are read again and handed to the sticker adapter so it reflects
                     // the purchase.
                     prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    if (stickerAdapter != null) stickerAdapter.setPreferences(prefs);
+                    if (stickerAdapter != null) stickerAdapter.onPreferencesChanged(prefs);
                     // A sticker request adds the sticker whose index the last sticker tap stored.
                     if (from.equals("sticker")) {
                         String item = stickerCategoryItems[stickerCategoryIndex];

@@ -32,8 +32,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.quareto.adslibrary.MoreAppAd;
 import com.brilerix.glitter.light.effect.R;
-import com.brilerix.glitter.light.effect.scale.SubsamplingScaleImageView;
-import com.brilerix.glitter.light.effect.scale.UriImageSourceFactory;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 import java.util.List;
@@ -230,7 +230,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // An empty path leaves the preview blank. Any exception while setting the image is
             // only logged, and the screen still opens.
             if (!imagePath.equals("")) {
-                imageView.setImage(UriImageSourceFactory.fromUri(Uri.fromFile(new File(imagePath))));
+                imageView.setImage(ImageSource.uri(Uri.fromFile(new File(imagePath))));
             }
         } catch (Exception e) {
             e.printStackTrace();
