@@ -42,7 +42,7 @@ import org.json.JSONException;
  * last two also carry the caller's tag in "from". When the caller passed "NoDialog", closing or
  * buying sets RESULT_OK with no data and the ad dialog is skipped.
  */
-public class PremiumActivity extends Activity implements StringCallback, com.google.android.gms.ads.t.d {
+public class PremiumActivity extends Activity implements StringCallback, com.google.android.gms.ads.reward.AdListener {
 
     ImageButton closeButton;
     RelativeLayout purchaseLayout;
@@ -60,7 +60,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     LinearLayout oldPurchasesLayout;
     Dialog dialog = null;
     String fromActivity = "";
-    public com.google.android.gms.ads.t.c_2 rewardedAd;
+    public com.google.android.gms.ads.reward.AdController rewardedAd;
     boolean adLoading = false;
     BillingManager monthlyPurchaseHelper = null;
     BillingManager yearlyPurchaseHelper = null;
@@ -112,8 +112,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         // destroy hooks repeat the same preference check before using it.
         if (!preferences.getBoolean("isAdsDisabled", false)) {
 
-            rewardedAd = com.google.android.gms.ads.i.a(this);
-            rewardedAd.a((com.google.android.gms.ads.t.d) this);
+            rewardedAd = com.google.android.gms.ads.MobileAds.getRewardedAdInstance(this);
+            rewardedAd.setListener((com.google.android.gms.ads.reward.AdListener) this);
 
         }
 
@@ -276,17 +276,17 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
 
 
     @Override
-    public void P() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void R() {
+    public void onVideoStarted() {
 
     }
 
     @Override
-    public void N() {
+    public void onAdClosed() {
         Intent intent = new Intent();
         intent.putExtra("value", "noThanks");
         setResult(RESULT_OK, intent);
@@ -294,7 +294,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     }
 
     @Override
-    public void a(com.google.android.gms.ads.t.b_2 reward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
         Intent intent = new Intent();
         intent.putExtra("value", "watchAds");
         intent.putExtra("from",fromActivity);
@@ -304,7 +304,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // This shows the FAILED_LOADING dialog only when a tap is waiting. Otherwise it just
         // clears adLoading.
         adLoading = false;
@@ -316,17 +316,17 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     }
 
     @Override
-    public void k() {
+    public void onAdLeftApp() {
 
     }
 
     @Override
-    public void l() {
+    public void onVideoComplete() {
 
     }
 
     @Override
-    public void V() {
+    public void onAdLoaded() {
         // Code to be executed when an ad finishes loading.
         Log.e("log", "Ad loaded.");
         // adLoading is cleared here just as on failure. The rewardedAd calls run only if a tap is
@@ -339,8 +339,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
                 dialog = null;
             }
 
-            if(rewardedAd.D())
-                rewardedAd.u();
+            if(rewardedAd.isLoaded())
+                rewardedAd.show();
 
         }
     }
@@ -486,7 +486,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
 
 
     /**
-     * The dialog is kept in the field so V() can dismiss a waiting LOADING dialog. Its only
+     * The dialog is kept in the field so onAdLoaded() can dismiss a waiting LOADING dialog. Its only
      * listener always ends the screen with "noThanks", even when the button reads Cancel.
      */
     public void showErrorDialog(ErrorType errorType) {
@@ -651,7 +651,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
 
     public void showWatermarkDialog() {
 
-        // This local dialog shadows the dialog field, so V() never dismisses it. Each button
+        // This local dialog shadows the dialog field, so onAdLoaded() never dismisses it. Each button
         // dismisses it before doing anything else. The text depends on whether the caller tag is
         // "Watermark".
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
@@ -691,13 +691,13 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (rewardedAd.D()) {
+                if (rewardedAd.isLoaded()) {
 
-                    rewardedAd.u();
+                    rewardedAd.show();
                 } else {
 
                     // The LOADING dialog is shown and pendingAd is set together on the UI thread.
-                    // V() and a(int) later clear pendingAd and decide what follows.
+                    // onAdLoaded() and onAdFailedToLoad() later clear pendingAd and decide what follows.
                     if (adLoading) {
                         showErrorDialog(ErrorType.LOADING);
                         pendingAd = true;
@@ -762,7 +762,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     @Override
     public void onPause() {
         if (!preferences.getBoolean("isAdsDisabled", false)) {
-            rewardedAd.c(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -771,7 +771,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     @Override
     public void onResume() {
         if (!preferences.getBoolean("isAdsDisabled", false)) {
-            rewardedAd.a((Context) this);
+            rewardedAd.resume((Context) this);
         }
         super.onResume();
         // The plan labels are refreshed on resume only once ads are disabled, using the same
@@ -797,7 +797,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
     @Override
     public void onDestroy() {
         if (!preferences.getBoolean("isAdsDisabled", false)) {
-            rewardedAd.b(this);
+            rewardedAd.destroy(this);
         }
         super.onDestroy();
         try {

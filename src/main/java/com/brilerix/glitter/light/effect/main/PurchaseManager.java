@@ -12,42 +12,42 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.d.a.a.a.d.b_2;
-import c.d.a.a.a.d.b_2.f;
-import c.d.a.a.a.d.c_2;
-import c.d.a.a.a.d.d;
-import c.d.a.a.a.d.e;
+import com.app.billing.iab.helper.util.BillingHelper;
+import com.app.billing.iab.helper.util.BillingHelper.QueryInventoryFinishedListener;
+import com.app.billing.iab.helper.util.BillingResult;
+import com.app.billing.iab.helper.util.Purchase;
+import com.app.billing.iab.helper.util.PurchaseInventory;
 
 public class PurchaseManager {
     String monthlySku;
     String yearlySku;
     String lifeTimeSku;
     String base64PublicKey;
-    b_2 billingProcessor;
+    BillingHelper billingProcessor;
     SharedPreferences prefs;
 
-    f purchaseListener = new f() {
+    QueryInventoryFinishedListener purchaseListener = new QueryInventoryFinishedListener() {
         @Override
-        public void a(c_2 result, d inventory) {
+        public void onQueryInventoryFinished(BillingResult result, PurchaseInventory inventory) {
 
-            if (billingProcessor != null && !result.b()) {
+            if (billingProcessor != null && !result.isFailure()) {
                 storeSkuDetails(inventory, monthlySku, "PMS");
                 storeSkuDetails(inventory, yearlySku, "PYS");
 
                 SharedPreferences.Editor editor = prefs.edit();
                 Boolean isLifeTimePurchased = false, isPMSPurchased = false, isPYSPurchased = false;
-                e lifeTimePurchase = inventory.b(lifeTimeSku);
+                Purchase lifeTimePurchase = inventory.getPurchase(lifeTimeSku);
                 if (lifeTimePurchase != null) {
                     isLifeTimePurchased = handlePurchase(lifeTimePurchase);
                 }
                 editor.putBoolean("isLifeTimePurchased", isLifeTimePurchased);
-                e monthlyPurchase = inventory.b(monthlySku);
+                Purchase monthlyPurchase = inventory.getPurchase(monthlySku);
                 if (monthlyPurchase != null) {
                     isPMSPurchased = handlePurchase(monthlyPurchase);
                 }
                 editor.putBoolean("isPMSPurchased", isPMSPurchased);
                 Log.e("isPMSPurchased", "" + isPMSPurchased);
-                e yearlyPurchase = inventory.b(yearlySku);
+                Purchase yearlyPurchase = inventory.getPurchase(yearlySku);
                 if (yearlyPurchase != null) {
                     isPYSPurchased = handlePurchase(yearlyPurchase);
                 }
@@ -67,8 +67,8 @@ public class PurchaseManager {
         try {
             if (billingProcessor != null) {
                 try {
-                    billingProcessor.a();
-                } catch (b_2.c_2 ex) {
+                    billingProcessor.dispose();
+                } catch (BillingHelper.AsyncInProgressException ex) {
                     ex.printStackTrace();
                 }
                 billingProcessor = null;
@@ -87,17 +87,17 @@ public class PurchaseManager {
         yearlySku = context.getResources().getString(R.string.yearly_subs);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        billingProcessor = new b_2(context, base64PublicKey);
-        billingProcessor.a(false);
+        billingProcessor = new BillingHelper(context, base64PublicKey);
+        billingProcessor.enableDebugLogging(false);
 
-        billingProcessor.a(new b_2.e() {
+        billingProcessor.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
-            public void a(c_2 result) {
-                if (result.c()) {
+            public void onSetupFinished(BillingResult result) {
+                if (result.isSuccess()) {
                     if (billingProcessor != null) {
                         try {
-                            billingProcessor.a(true, Arrays.asList(lifeTimeSku), Arrays.asList(monthlySku, yearlySku), purchaseListener);
-                        } catch (b_2.c_2 ex) {
+                            billingProcessor.queryInventoryAsync(true, Arrays.asList(lifeTimeSku), Arrays.asList(monthlySku, yearlySku), purchaseListener);
+                        } catch (BillingHelper.AsyncInProgressException ex) {
                             ex.printStackTrace();
                         }
                     }
@@ -107,44 +107,44 @@ public class PurchaseManager {
 
     }
 
-    public void storeSkuDetails(d inventory, String sku, String key) {
-        Log.e(key + " detail", "" + inventory.d(sku));
-        if (inventory.d(sku)) {
+    public void storeSkuDetails(PurchaseInventory inventory, String sku, String key) {
+        Log.e(key + " detail", "" + inventory.hasDetails(sku));
+        if (inventory.hasDetails(sku)) {
 
-            Log.e(key + " type", "" + inventory.c(sku).h());
-            Log.e(key + " price", "" + inventory.c(sku).c());
-            Log.e(key + " CurrencyCode", "" + inventory.c(sku).e());
-            Log.e(key + " Micros", "" + inventory.c(sku).d());
-            Log.e(key + " title", "" + inventory.c(sku).g());
-            Log.e(key + " description", "" + inventory.c(sku).a());
+            Log.e(key + " type", "" + inventory.getSkuDetails(sku).getType());
+            Log.e(key + " price", "" + inventory.getSkuDetails(sku).getPrice());
+            Log.e(key + " CurrencyCode", "" + inventory.getSkuDetails(sku).getPriceCurrencyCode());
+            Log.e(key + " Micros", "" + inventory.getSkuDetails(sku).getPriceAmountMicros());
+            Log.e(key + " title", "" + inventory.getSkuDetails(sku).getTitle());
+            Log.e(key + " description", "" + inventory.getSkuDetails(sku).getDescription());
 
             String introPrice = "$4.99";
             try {
-                introPrice = new JSONObject(inventory.c(sku).b()).
+                introPrice = new JSONObject(inventory.getSkuDetails(sku).getOriginalJson()).
                         optString("introductoryPrice");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             Log.e(key + " introPrice", "" + introPrice);
-            Log.e(key + " Detail", "" + inventory.c(sku).toString());
+            Log.e(key + " Detail", "" + inventory.getSkuDetails(sku).toString());
 
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(key + "_price", inventory.c(sku).c());
+            editor.putString(key + "_price", inventory.getSkuDetails(sku).getPrice());
             editor.putString(key + "_introprice", introPrice);
-            editor.putString(key + "_currencycode", inventory.c(sku).e());
-            editor.putString(key + "_title", inventory.c(sku).g());
-            editor.putString(key + "_description", inventory.c(sku).a());
-            editor.putLong(key + "_microprice", inventory.c(sku).d());
+            editor.putString(key + "_currencycode", inventory.getSkuDetails(sku).getPriceCurrencyCode());
+            editor.putString(key + "_title", inventory.getSkuDetails(sku).getTitle());
+            editor.putString(key + "_description", inventory.getSkuDetails(sku).getDescription());
+            editor.putLong(key + "_microprice", inventory.getSkuDetails(sku).getPriceAmountMicros());
 
             editor.commit();
         }
     }
 
-    public boolean handlePurchase(e purchase) {
+    public boolean handlePurchase(Purchase purchase) {
         // The purchase's extra data is read but not verified; every found purchase counts as valid.
-        purchase.a();
+        purchase.getDeveloperPayload();
         return true;
 
     }

@@ -105,8 +105,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adLoadingText.setVisibility(View.GONE);
                     adLayout.setVisibility(View.VISIBLE);
                     mAdView.setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         if (preferences.getBoolean("isAdsDisabled", false)) {
 
                         } else {
-                            if (interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     } catch (Exception e) {
