@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.msl.demo.view.ImageStickerView;
+import com.msl.demo.view.StickerView;
 import com.msl.textmodule.AutoResizeTextView;
 import com.msl.textmodule.TextStickerView;
 import com.brilerix.glitter.light.effect.R;
@@ -46,12 +46,12 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         View text = f.get(position).second;
 
         try {
-            if (text instanceof ImageStickerView) {
+            if (text instanceof StickerView) {
 
 
                 // Child 1 is drawn at its full view size, and the displayed image is then cropped
                 // out of the centre of that drawing.
-                View camera = ((ImageStickerView) text).getChildAt(1);
+                View camera = ((StickerView) text).getChildAt(1);
                 Bitmap b = Bitmap.createBitmap(camera.getWidth(), camera.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 camera.draw(c);
@@ -121,8 +121,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
 
         // The lock state is applied outside the try so the icon is still correct when the preview
         // fails.
-        if(text instanceof ImageStickerView){
-            if (((ImageStickerView) text).unlocked){
+        if(text instanceof StickerView){
+            if (((StickerView) text).unlocked){
                 holder.lockIcon.setImageResource(R.drawable.ic_unlock);
             }else {
                 holder.lockIcon.setImageResource(R.drawable.ic_lock);
@@ -141,12 +141,12 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         holder.lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(text instanceof ImageStickerView){
-                    if (((ImageStickerView) text).unlocked){
-                        ((ImageStickerView) text).unlocked = ((ImageStickerView) text).setUnlocked(false);
+                if(text instanceof StickerView){
+                    if (((StickerView) text).unlocked){
+                        ((StickerView) text).unlocked = ((StickerView) text).setUnlocked(false);
                         holder.lockIcon.setImageResource(R.drawable.ic_lock);
                     }else {
-                        ((ImageStickerView) text).unlocked = ((ImageStickerView) text).setUnlocked(true);
+                        ((StickerView) text).unlocked = ((StickerView) text).setUnlocked(true);
                         holder.lockIcon.setImageResource(R.drawable.ic_unlock);
                     }
                 }

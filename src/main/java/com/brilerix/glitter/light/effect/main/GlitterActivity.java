@@ -54,7 +54,7 @@ import com.msl.textmodule.TextActivity;
 import com.msl.textmodule.TextInfo;
 import com.msl.textmodule.TextStickerView;
 import com.brilerix.glitter.light.effect.R;
-import com.brilerix.glitter.light.effect.utils.AutoResizeTextView;
+import com.msl.textmodule.AutoResizeTextView;
 import com.brilerix.glitter.light.effect.utils.ImageUtils;
 import com.brilerix.glitter.light.effect.utils.PenItem;
 import com.brilerix.glitter.light.effect.utils.SimpleFontButton;
