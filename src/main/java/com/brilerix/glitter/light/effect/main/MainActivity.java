@@ -179,6 +179,9 @@ public class MainActivity extends Activity {
                 mainActivity.pageIndex = mainActivity.pageIndex + 1;
             }
         };
+        if (this.slideTimer != null) {
+            this.slideTimer.cancel();
+        }
         this.slideTimer = new Timer();
         this.slideTimer.schedule(new TimerTask() {
             @Override
@@ -367,10 +370,12 @@ public class MainActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Placed before the result-code check, so the permission dialog reappears whatever the
-        // settings screen returns.
+        // Placed before the result-code check, so whatever the settings screen returns, the
+        // permission dialog reappears or, with all three granted, the buttons are bound.
         if (requestCode == 1922 && Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
             showPermissionDialog();
+        } else if (requestCode == 1922) {
+            bindButtons();
         }
         // -1 is RESULT_OK. Any other result returns here, which also skips the slider restart at
         // the end.
