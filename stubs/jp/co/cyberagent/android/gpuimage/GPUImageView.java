@@ -35,6 +35,10 @@ public class GPUImageView extends View {
         requestRender();
     }
 
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
     public void requestRender() {
         postInvalidate();
     }

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -765,6 +766,8 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                     out = new FileOutputStream(imageFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    return;
                 }
                 // PNG ignores the quality argument, so 100 matters only if the format changes.
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1449,13 +1452,10 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
     }
 
     /**
-     * Adds a MediaStore row with the file path so gallery apps list the saved image.
+     * Has the media scanner add a MediaStore row for the PNG so gallery apps list the saved image.
      */
     public void scanMediaFile(File photo) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(this, new String[]{photo.getAbsolutePath()}, new String[]{"image/png"}, null);
     }
 
     /**
