@@ -47,6 +47,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Map;
+import androidx.core.content.FileProvider;
+import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -54,6 +58,14 @@ public class HomeJobsTest {
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
+
+    /** FileProvider keeps each authority's roots in a static cache; each test has its own storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void tearDown() {

@@ -40,11 +40,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.lang.reflect.Field;
+import java.util.Map;
+import androidx.core.content.FileProvider;
+import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+    /** FileProvider keeps each authority's roots in a static cache; each test has its own storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A red 300 x 200 picture saved where the editor saves, DCIM under the storage root as on a device. */
     private String picture() throws Exception {
