@@ -905,8 +905,8 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
      */
     private void editExistingText() {
         try {
-            editingExistingText = true;
             TextStickerView textViewlayout = (TextStickerView) textStickerLayout.getChildAt(textStickerLayout.getChildCount() - 1);
+            editingExistingText = true;
             TextInfo viewInfo = textViewlayout.getTextInfo();
             Intent textIntent = new Intent(GlitterActivity.this, TextActivity.class);
             Bundle bundle = new Bundle();
