@@ -2,12 +2,10 @@ package com.brilerix.glitter.light.effect.main;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -33,14 +31,12 @@ import editor.adapters.LayerAdapter;
 public class ControlsFragment extends Fragment {
     private RelativeLayout stickerLayout;
     private Button layControlsButton;
-    private FrameLayout containerLayout;
     private DragListView dragListView;
     private final Map<View, Long> layerIds = new IdentityHashMap<>();
 
     public void setViews(RelativeLayout stickerLayout, Button layControlsButton, FrameLayout containerLayout) {
         this.stickerLayout = stickerLayout;
         this.layControlsButton = layControlsButton;
-        this.containerLayout = containerLayout;
     }
 
     @Override
@@ -57,18 +53,11 @@ public class ControlsFragment extends Fragment {
                 }
             }
         });
+        // The layer button's own click closes an open panel: it slides away and the button shows.
         view.findViewById(R.id.btn_close_layers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                containerLayout.animate().translationX(-containerLayout.getRight())
-                        .setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        containerLayout.setVisibility(View.GONE);
-                        layControlsButton.setVisibility(View.VISIBLE);
-                    }
-                }, 200);
+                layControlsButton.performClick();
             }
         });
         update(false);
