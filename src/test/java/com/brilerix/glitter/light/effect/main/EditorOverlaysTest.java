@@ -234,12 +234,13 @@ public class EditorOverlaysTest {
         assertEquals(Gravity.LEFT, shown.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
         click(R.id.lay_edit);
-        assertEquals("Hi", answerText("Bye").getStringExtra("text"));
-        assertEquals("Bye", shown.getText().toString());
+        assertEquals("Hi", answerText("Glitter").getStringExtra("text"));
+        assertEquals("Glitter", shown.getText().toString());
+        assertEquals(1, shown.getLayout().getLineCount());
         click(R.id.lay_dupliText);
         assertEquals(2, overlays.getChildCount());
         TextStickerView copy = (TextStickerView) overlays.getChildAt(1);
-        assertEquals("Bye", copy.getTextInfo().getText());
+        assertEquals("Glitter", copy.getTextInfo().getText());
         assertEquals("font_mono.ttf", copy.getFontName());
         assertTrue(copy.getBorderVisibility());
         assertFalse(text.getBorderVisibility());

@@ -158,7 +158,10 @@ public class EditorToolsTest {
     private Dialog errorDialog() {
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals(context.getString(R.string.error_txt), ((TextView) error.findViewById(R.id.msg)).getText().toString());
+        TextView msg = error.findViewById(R.id.msg);
+        assertEquals(context.getString(R.string.error_txt), msg.getText().toString());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(msg.getLayout().getHeight(), msg.getHeight() - msg.getTotalPaddingTop() - msg.getTotalPaddingBottom());
         return error;
     }
 

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,6 +118,7 @@ public class GalleryJobsTest {
             GalleryActivity activity = start();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main).getVisibility());
             assertEquals(View.GONE, activity.recyclerView.getVisibility());
+            assertEquals(activity.getString(R.string.no_saved_pictures), ((TextView) ((ViewGroup) activity.findViewById(R.id.lay_main)).getChildAt(0)).getText().toString());
         }
     }
 }

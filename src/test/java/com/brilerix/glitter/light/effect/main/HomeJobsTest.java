@@ -161,7 +161,10 @@ public class HomeJobsTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals(app.getString(R.string.error_txt), ((TextView) error.findViewById(R.id.msg)).getText().toString());
+        TextView msg = error.findViewById(R.id.msg);
+        assertEquals(app.getString(R.string.error_txt), msg.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(msg.getLayout().getHeight(), msg.getHeight() - msg.getTotalPaddingTop() - msg.getTotalPaddingBottom());
     }
 
     /** The gallery's content provider: an image uri's _data column names the file in the cache. */

@@ -106,7 +106,9 @@ public class ShareJobsTest {
         assertEquals(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        assertEquals(context.getString(R.string.saved) + "\n" + path, ((TextView) notice.findViewById(R.id.msg)).getText().toString());
+        TextView msg = notice.findViewById(R.id.msg);
+        assertEquals(context.getString(R.string.saved) + "\n" + path, msg.getText().toString());
+        assertEquals(msg.getLayout().getHeight(), msg.getHeight() - msg.getTotalPaddingTop() - msg.getTotalPaddingBottom());
 
         Intent chooser = click(activity, R.id.share_rel);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
