@@ -34,7 +34,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     Context context;
     /**
      * selectedPosition is compared directly against positions, so only an equal position shows the
-     * indicator. selectByName sets -1, which matches none.
+     * indicator. selectByName sets the named position, or -1, which matches none.
      */
     int selectedPosition=500;
     String[] backgrounds;
@@ -89,15 +89,16 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
      * An empty name skips the search. A null name throws at the equals call.
      */
     public void selectByName(String name){
-        // the lookup result is not used; the selection is always cleared
+        // An empty or unknown name clears the selection.
+        selectedPosition = -1;
         if (!name.equals("")) {
             for (int i = 0; i < backgrounds.length; i++){
                 if(backgrounds[i].equals(name)) {
+                    selectedPosition = i;
                     break;
                 }
             }
         }
-        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -111,9 +112,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public BackgroundViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
         BackgroundViewHolder backgroundViewHolder = new BackgroundViewHolder(LayoutInflater.from( viewGroup.getContext()).inflate(R.layout.recycler_adapterbg, viewGroup, false));
-        viewGroup.setId(i);
-        viewGroup.setFocusable(false);
-        viewGroup.setFocusableInTouchMode(false);
+        backgroundViewHolder.itemView.setId(i);
+        backgroundViewHolder.itemView.setFocusable(false);
+        backgroundViewHolder.itemView.setFocusableInTouchMode(false);
         return backgroundViewHolder;
     }
 }

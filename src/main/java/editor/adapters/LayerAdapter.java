@@ -117,6 +117,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
             }
         }catch (Exception | OutOfMemoryError ex){
             ex.printStackTrace();
+            holder.previewImage.setImageDrawable(null);
+            holder.autoTextView.setText(" ");
         }
 
         // The lock state is applied outside the try so the icon is still correct when the preview

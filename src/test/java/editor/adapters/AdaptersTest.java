@@ -93,18 +93,23 @@ public class AdaptersTest {
     }
 
     @Test
-    public void backgroundAdapterShowsTheIndicatorOnTheTappedRowUntilSelectByName() {
+    public void backgroundAdapterShowsTheIndicatorOnTheTappedOrNamedRowAndAnEmptyNameClearsIt() {
         BackgroundAdapter adapter = new BackgroundAdapter(activity, new String[]{"btxt0", "btxt1", "btxt2"});
         RecyclerView recycler = show(adapter);
+        assertEquals(View.NO_ID, recycler.getId());
         assertEquals(View.INVISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 0)).selectedIndicator.getVisibility());
         ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 1)).layout.performClick();
         relayout(recycler);
         assertEquals(View.VISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 1)).selectedIndicator.getVisibility());
         assertEquals(View.INVISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 2)).selectedIndicator.getVisibility());
 
-        adapter.selectByName("btxt1");
+        adapter.selectByName("btxt2");
         relayout(recycler);
         assertEquals(View.INVISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 1)).selectedIndicator.getVisibility());
+        assertEquals(View.VISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 2)).selectedIndicator.getVisibility());
+        adapter.selectByName("");
+        relayout(recycler);
+        assertEquals(View.INVISIBLE, ((BackgroundAdapter.BackgroundViewHolder) holder(recycler, 2)).selectedIndicator.getVisibility());
     }
 
     @Test

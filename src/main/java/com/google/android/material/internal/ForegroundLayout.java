@@ -15,7 +15,8 @@ import com.google.android.material.R;
 
 /**
  * LinearLayoutCompat that draws one foreground Drawable over its content, placed by
- * foregroundGravity within bounds recomputed only after size or layout changes.
+ * foregroundGravity within bounds recomputed only after size, layout, foreground or gravity
+ * changes.
  */
 public class ForegroundLayout
         extends LinearLayoutCompat
@@ -62,8 +63,8 @@ public class ForegroundLayout
         final Drawable foreground = this.foreground;
         if (foreground != null) {
             if (this.foregroundBoundsChanged) {
-                // Cleared before recomputing; later draws reuse resolvedBounds until a size or
-                // layout change sets it again.
+                // Cleared before recomputing; later draws reuse resolvedBounds until a size,
+                // layout, foreground or gravity change sets it again.
                 this.foregroundBoundsChanged = false;
                 final Rect foregroundBounds = this.foregroundBounds;
                 final Rect resolvedBounds = this.resolvedBounds;
@@ -159,6 +160,7 @@ public class ForegroundLayout
             else {
                 this.setWillNotDraw(true);
             }
+            this.foregroundBoundsChanged = true;
             this.requestLayout();
             this.invalidate();
         }
@@ -186,6 +188,7 @@ public class ForegroundLayout
                     foreground.getPadding(new Rect());
                 }
             }
+            this.foregroundBoundsChanged = true;
             this.requestLayout();
         }
     }

@@ -28,12 +28,20 @@ public class ForegroundLayoutTest {
         foreground.setTargetDensity(square.getDensity());
         layout.setForeground(foreground);
         layout.setForegroundGravity(gravity);
+        Bitmap out = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        relayoutAndDraw(layout, out);
+        lastLayout = layout;
+        return out;
+    }
+
+    private ForegroundLayout lastLayout;
+
+    private static void relayoutAndDraw(ForegroundLayout layout, Bitmap out) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 100, 60);
-        Bitmap out = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        out.eraseColor(0);
         layout.draw(new Canvas(out));
-        return out;
     }
 
     @Test
@@ -50,5 +58,23 @@ public class ForegroundLayoutTest {
         Bitmap centre = drawWith(Gravity.CENTER);
         assertEquals(Color.RED, centre.getPixel(50, 30));
         assertNotEquals(Color.RED, centre.getPixel(5, 5));
+    }
+
+    @Test
+    public void aNewForegroundOrGravityOnALaidOutLayoutIsPlacedAnew() {
+        Bitmap out = drawWith(Gravity.CENTER);
+        ForegroundLayout layout = lastLayout;
+        Bitmap square = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        BitmapDrawable blue = new BitmapDrawable(activity.getResources(), square);
+        blue.setTargetDensity(square.getDensity());
+        layout.setForeground(blue);
+        relayoutAndDraw(layout, out);
+        assertEquals(Color.BLUE, out.getPixel(50, 30));
+
+        layout.setForegroundGravity(Gravity.BOTTOM | Gravity.RIGHT);
+        relayoutAndDraw(layout, out);
+        assertEquals(Color.BLUE, out.getPixel(95, 55));
+        assertNotEquals(Color.BLUE, out.getPixel(50, 30));
     }
 }

@@ -135,9 +135,9 @@ public class GalleryActivity extends Activity{
 
         String file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+"/"+getResources().getString(R.string.storage_folder_name);
         File dir = new File(file_path);
-        // If the folder does not exist, the list stays empty and the empty view is shown instead
-        // of the grid.
-        if(dir.exists()){
+        // If the folder does not exist or cannot be listed, the list stays empty and the empty view
+        // is shown instead of the grid.
+        if(dir.exists() && dir.listFiles() != null){
             // group images by last-modified time
             for (File imgFile : dir.listFiles()){
                 // The match is a case-sensitive suffix test on the path. Only these six spellings
@@ -200,6 +200,7 @@ public class GalleryActivity extends Activity{
                         if (!preferences.getBoolean("isAdsDisabled", false)) {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
+                                loadInterstitialAd();
                             }
                         }
                     }
@@ -240,6 +241,7 @@ public class GalleryActivity extends Activity{
                 if (!preferences.getBoolean("isAdsDisabled",false)) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
+                        loadInterstitialAd();
                     }
                 }
                 dialog.dismiss();
@@ -309,6 +311,12 @@ public class GalleryActivity extends Activity{
                         if (file.exists()){
                             getApplicationContext().deleteFile(file.getName());
                         }
+                    }
+                    // A file that is still there is reported and keeps its row.
+                    if (file.exists()) {
+                        Toast.makeText(GalleryActivity.this, "Could not delete", Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
+                        return;
                     }
                     // Asks the media scanner to rescan the path so the media store drops the
                     // deleted image.

@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If createNewFile failed, no camera is launched and nothing is shown to the user.
+            // If createNewFile failed, no camera is launched and the error dialog is shown.
             if (this.tempPhoto != null && this.tempPhoto.exists()) {
                 Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", this.tempPhoto);
                 // Let every app that can handle the capture intent read and write the output file
@@ -123,9 +123,12 @@ public class MainActivity extends Activity {
                 intent2.putExtra("output", photoURI);
                 intent2.addFlags(3);
                 startActivityForResult(intent2, 1912);
+            } else {
+                showErrorDialog();
             }
         } catch (Error | Exception e2) {
             e2.printStackTrace();
+            showErrorDialog();
         }
     }
 
@@ -487,6 +490,9 @@ public class MainActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (this.slideTimer != null) {
+            this.slideTimer.cancel();
+        }
         // Failures are logged so that super.onDestroy always runs.
         try {
             this.purchaseManager.release();

@@ -108,8 +108,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         yearlyPurchaseHelper.initBilling();
         EffectUtils.getBottomTypeface((Context) this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // rewardedAd stays null when ads are already disabled at creation. The pause, resume and
-        // destroy hooks repeat the same preference check before using it.
+        // rewardedAd stays null when ads are already disabled at creation. The pause and resume
+        // hooks repeat the same preference check before using it; destroy checks for null.
         if (!preferences.getBoolean("isAdsDisabled", false)) {
 
             rewardedAd = com.google.android.gms.ads.MobileAds.getRewardedAdInstance(this);
@@ -691,7 +691,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (rewardedAd.isLoaded()) {
+                if (rewardedAd != null && rewardedAd.isLoaded()) {
 
                     rewardedAd.show();
                 } else {
@@ -796,7 +796,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
 
     @Override
     public void onDestroy() {
-        if (!preferences.getBoolean("isAdsDisabled", false)) {
+        if (rewardedAd != null) {
             rewardedAd.destroy(this);
         }
         super.onDestroy();

@@ -272,7 +272,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
                         // The authority is the package name plus ".provider" and must match the
                         // FileProvider the app registers. A file outside that provider's paths
-                        // makes this throw, and the catch below only logs it.
+                        // makes this throw, and the catch below tells the user.
                         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", requestFile);
 
                         // The chooser target is not known in advance, so every activity that can
@@ -298,6 +298,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ShareActivity.this, getResources().getString(R.string.error_txt), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -341,7 +341,7 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // The fallback decodes at full size with no sampling, scaling or rotation.
-            raw = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imagePath));
+            raw = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imagePath.startsWith("/") ? Uri.fromFile(new File(imagePath)) : Uri.parse(imagePath));
         }
         return raw;
     }
@@ -448,10 +448,13 @@ public class ImageUtils {
             if (c == null) {
                 return uri.getPath();
             }
-            c.moveToFirst();
-            int idx = c.getColumnIndex(MediaStore.Images.Media.DATA);
-            imagePath = c.getString(idx);
-            c.close();
+            try {
+                c.moveToFirst();
+                int idx = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                imagePath = c.getString(idx);
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             imagePath = uri.toString();
             e.printStackTrace();

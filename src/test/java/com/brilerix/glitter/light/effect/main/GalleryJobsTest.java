@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
@@ -109,12 +110,26 @@ public class GalleryJobsTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main).getVisibility());
         assertEquals(View.GONE, activity.recyclerView.getVisibility());
+
+        // An entry that cannot be removed (here a folder that holds a file) is reported and stays.
+        File stuck = new File(folder, "stuck.png");
+        new File(stuck, "inside").mkdirs();
+        activity = start();
+        row(activity, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_delete_template).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Could not delete", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(stuck.getPath()), listed(activity));
+        assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
     }
 
     @Test
-    public void aMissingOrEmptyFolderShowsTheEmptyView() {
-        for (int run = 0; run < 2; run++) {
+    public void aMissingEmptyOrUnlistableFolderShowsTheEmptyView() throws Exception {
+        for (int run = 0; run < 3; run++) {
             if (run == 1) folder.mkdirs();
+            // A file in the folder's place exists but cannot be listed.
+            if (run == 2 && folder.delete()) new FileOutputStream(folder).close();
             GalleryActivity activity = start();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main).getVisibility());
             assertEquals(View.GONE, activity.recyclerView.getVisibility());

@@ -3,6 +3,7 @@ package com.brilerix.glitter.light.effect.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,15 @@ public class HomeJobsTest {
             }
         }
         assertEquals(Arrays.asList(0, 1, 2, 0), pages);
+
+        // Leaving the home screen ends its timer.
+        java.util.Timer timer = controller.get().slideTimer;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000L));
     }
 
     @Test

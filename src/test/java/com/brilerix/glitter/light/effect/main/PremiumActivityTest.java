@@ -144,6 +144,14 @@ public class PremiumActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
         assertEquals(context.getString(R.string.txt_failedloading_ad), dialogText(R.id.header_text));
 
+        // A screen opened after a restore has disabled the ads has no rewarded ad to show.
+        BillingHelper.setOwnedSkusForTest(context.getString(R.string.monthly_subs));
+        click(start("Sticker"), R.id.txt_restorePurchase);
+        activity = start("Sticker");
+        click(activity, R.id.btn_close);
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        assertEquals(context.getString(R.string.txt_failedloading_ad), dialogText(R.id.header_text));
+
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity = start("Sticker");
