@@ -20,28 +20,33 @@ import org.robolectric.RobolectricTestRunner;
 public class ForegroundLayoutTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private Bitmap drawWith(int gravity) {
-        ForegroundLayout layout = new ForegroundLayout(activity);
+    private BitmapDrawable square(int color) {
         Bitmap square = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.RED);
-        BitmapDrawable foreground = new BitmapDrawable(activity.getResources(), square);
-        foreground.setTargetDensity(square.getDensity());
-        layout.setForeground(foreground);
-        layout.setForegroundGravity(gravity);
-        Bitmap out = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
-        relayoutAndDraw(layout, out);
-        lastLayout = layout;
-        return out;
+        square.eraseColor(color);
+        BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), square);
+        drawable.setTargetDensity(square.getDensity());
+        return drawable;
     }
 
-    private ForegroundLayout lastLayout;
+    private ForegroundLayout layoutWith(int gravity) {
+        ForegroundLayout layout = new ForegroundLayout(activity);
+        layout.setForeground(square(Color.RED));
+        layout.setForegroundGravity(gravity);
+        return layout;
+    }
 
-    private static void relayoutAndDraw(ForegroundLayout layout, Bitmap out) {
+    /** Lays the layout out at 100 x 60 and draws it. */
+    private static Bitmap draw(ForegroundLayout layout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 100, 60);
-        out.eraseColor(0);
+        Bitmap out = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(out));
+        return out;
+    }
+
+    private Bitmap drawWith(int gravity) {
+        return draw(layoutWith(gravity));
     }
 
     @Test
@@ -62,18 +67,13 @@ public class ForegroundLayoutTest {
 
     @Test
     public void aNewForegroundOrGravityOnALaidOutLayoutIsPlacedAnew() {
-        Bitmap out = drawWith(Gravity.CENTER);
-        ForegroundLayout layout = lastLayout;
-        Bitmap square = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.BLUE);
-        BitmapDrawable blue = new BitmapDrawable(activity.getResources(), square);
-        blue.setTargetDensity(square.getDensity());
-        layout.setForeground(blue);
-        relayoutAndDraw(layout, out);
-        assertEquals(Color.BLUE, out.getPixel(50, 30));
+        ForegroundLayout layout = layoutWith(Gravity.CENTER);
+        draw(layout);
+        layout.setForeground(square(Color.BLUE));
+        assertEquals(Color.BLUE, draw(layout).getPixel(50, 30));
 
         layout.setForegroundGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        relayoutAndDraw(layout, out);
+        Bitmap out = draw(layout);
         assertEquals(Color.BLUE, out.getPixel(95, 55));
         assertNotEquals(Color.BLUE, out.getPixel(50, 30));
     }

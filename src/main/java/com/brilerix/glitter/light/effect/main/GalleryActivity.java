@@ -137,9 +137,10 @@ public class GalleryActivity extends Activity{
         File dir = new File(file_path);
         // If the folder does not exist or cannot be listed, the list stays empty and the empty view
         // is shown instead of the grid.
-        if(dir.exists() && dir.listFiles() != null){
+        File[] files = dir.listFiles();
+        if(files != null){
             // group images by last-modified time
-            for (File imgFile : dir.listFiles()){
+            for (File imgFile : files){
                 // The match is a case-sensitive suffix test on the path. Only these six spellings
                 // are accepted, so mixed case such as "Jpg" is skipped.
                 if(imgFile.getPath().endsWith("jpg") || imgFile.getPath().endsWith("png")  || imgFile.getPath().endsWith("jpeg")  || imgFile.getPath().endsWith("JPG")  || imgFile.getPath().endsWith("PNG")  || imgFile.getPath().endsWith("JPEG") ) {

@@ -48,6 +48,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.lang.reflect.Field;
 import java.util.Map;
 import androidx.core.content.FileProvider;
@@ -245,9 +247,9 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList(0, 1, 2, 0), pages);
 
         // Leaving the home screen ends its timer.
-        java.util.Timer timer = controller.get().slideTimer;
+        Timer timer = controller.get().slideTimer;
         controller.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
             @Override
             public void run() {
             }
