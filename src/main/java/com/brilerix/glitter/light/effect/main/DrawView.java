@@ -47,16 +47,16 @@ public class DrawView extends View {
     Random generator = new Random();
 
 
-    public DrawView(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
-        int[] flatColors = {-65536, -256, -16776961, -16711936, Color.parseColor("#FF7F00"), Color.parseColor("#00ffff"), Color.parseColor("#8b00ff")};
-        this.context = context2;
+    public DrawView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        int[] flatColors = {Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN, Color.parseColor("#FF7F00"), Color.parseColor("#00ffff"), Color.parseColor("#8b00ff")};
+        this.context = context;
         // brushSize is used as a divisor of the view width in drawGlitter, not as a stroke width.
-        this.brushSize = (int) context2.getResources().getDimension(R.dimen.margin5dp);
-        this.drawSize = (double) ((int) context2.getResources().getDimension(R.dimen.margin50dp));
+        this.brushSize = (int) context.getResources().getDimension(R.dimen.margin5dp);
+        this.drawSize = (double) ((int) context.getResources().getDimension(R.dimen.margin50dp));
         this.paint = new Paint();
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
 
         this.eraserPaint = new Paint();
@@ -65,7 +65,7 @@ public class DrawView extends View {
         // The CLEAR xfermode makes every stroked pixel fully transparent, whatever colour and
         // alpha are set here.
         this.eraserPaint.setAlpha(0);
-        this.eraserPaint.setColor(0);
+        this.eraserPaint.setColor(Color.TRANSPARENT);
         this.eraserPaint.setStyle(Paint.Style.STROKE);
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         this.eraserPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -73,13 +73,13 @@ public class DrawView extends View {
         this.eraserPaint.setAntiAlias(true);
         this.eraserPaint.setStrokeWidth(ImageUtils.dpToPx(getContext(), this.brushSizeErase));
         this.circlePaint = new Paint();//ring
-        this.circlePaint.setColor(ContextCompat.getColor(context2, R.color.colorAccent));
+        this.circlePaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         this.circlePaint.setStyle(Paint.Style.STROKE);
         this.circlePaint.setStrokeWidth(ImageUtils.dpToPx(getContext(), 1.0f));
     }
 
-    private void drawPath(Path path2, Paint paint2) {
-        canvas.drawPath(path2, paint2);
+    private void drawPath(Path path, Paint paint) {
+        canvas.drawPath(path, paint);
         postInvalidate();
     }
 
@@ -95,7 +95,7 @@ public class DrawView extends View {
     }
 
     // Draws a stamp at the touch point, three on an inner ring and six on an outer ring
-    public void drawGlitter(float f, float f2) {
+    public void drawGlitter(float x, float y) {
         // Spread and stamp size follow the view width: width 1080 and brushSize 15 give
         // spreadRadius 72 and stamps from 0 to 71 px square.
         int height = getHeight();
@@ -108,77 +108,60 @@ public class DrawView extends View {
         }
         this.canvas.setBitmap(this.bitmap);
 
-        double d = this.drawSize;
-        double nextFloat = (double) this.generator.nextFloat();
-        Double.isNaN(nextFloat);
-        Double.isNaN(d);
-        int i2 = (int) (d * nextFloat);
+        int size = (int) (this.drawSize * this.generator.nextFloat());
         // Shifts by half the size so the stamp is centred on the touch point.
-        drawStamp(i2, i2, ((int) f) - (i2 / 2), ((int) f2) - (i2 / 2), this.canvas);
+        drawStamp(size, size, ((int) x) - (size / 2), ((int) y) - (size / 2), this.canvas);
 
-        float f3 = f2;
-        float f4 = f;
         Random random = new Random();
-        int nextInt = random.nextInt(360);
+        int angle = random.nextInt(360);
         // Inner ring: three stamps 120 degrees apart at half spreadRadius from a random start
         // angle. The outer ring places six, 60 degrees apart, at the full radius.
-        for (int i3 = 0; i3 < 3; i3++) {
-            double d2 = (double) nextInt;
-            float sin = f3 + (((float) (this.spreadRadius / 2)) * ((float) Math.sin(Math.toRadians(d2))));
-            double d3 = this.drawSize;
-            double nextFloat2 = (double) this.generator.nextFloat();
-            Double.isNaN(nextFloat2);
-            Double.isNaN(d3);
-            int i4 = (int) (d3 * nextFloat2);
-            float f5 = f3;
-            drawStamp(i4, i4, ((int) (f4 + (((float) (this.spreadRadius / 2)) * ((float) Math.cos(Math.toRadians(d2))))))- (i4 / 2), ((int) sin) - (i4 / 2), this.canvas);
-            nextInt += 120;
-            f3 = f5;
+        for (int i = 0; i < 3; i++) {
+            float stampY = y + (((float) (this.spreadRadius / 2)) * ((float) Math.sin(Math.toRadians(angle))));
+            size = (int) (this.drawSize * this.generator.nextFloat());
+            drawStamp(size, size, ((int) (x + (((float) (this.spreadRadius / 2)) * ((float) Math.cos(Math.toRadians(angle))))))- (size / 2), ((int) stampY) - (size / 2), this.canvas);
+            angle += 120;
         }
-        int nextInt2 = random.nextInt(360);
-        for (int i5 = 0; i5 < 6; i5++) {
-            double d4 = (double) nextInt2;
-            float sin2 = f3 + (((float) this.spreadRadius) * ((float) Math.sin(Math.toRadians(d4))));
-            double d5 = this.drawSize;
-            double nextFloat3 = (double) this.generator.nextFloat();
-            Double.isNaN(nextFloat3);
-            Double.isNaN(d5);
-            int i6 = (int) (d5 * nextFloat3);
-            drawStamp(i6, i6, ((int) (f4 + (((float) this.spreadRadius) * ((float) Math.cos(Math.toRadians(d4))))))- (i6 / 2), ((int) sin2) - (i6 / 2), this.canvas);
-            nextInt2 += 60;
+        angle = random.nextInt(360);
+        for (int i = 0; i < 6; i++) {
+            float stampY = y + (((float) this.spreadRadius) * ((float) Math.sin(Math.toRadians(angle))));
+            size = (int) (this.drawSize * this.generator.nextFloat());
+            drawStamp(size, size, ((int) (x + (((float) this.spreadRadius) * ((float) Math.cos(Math.toRadians(angle))))))- (size / 2), ((int) stampY) - (size / 2), this.canvas);
+            angle += 60;
         }
 
         postInvalidate();
     }
 
     /**
-     * i2 is the box height, i3 its width, and (i4, i5) its top-left corner.
+     * Draws one stamp into the box of the given height and width whose top-left corner is
+     * (left, top).
      */
-    public void drawStamp(int i2, int i3, int i4, int i5, Canvas canvas2) {
+    public void drawStamp(int height, int width, int left, int top, Canvas canvas) {
         // items must not be empty: with size 0 the else branch calls nextInt(0), which throws.
         if (this.items.size() == 1) {
-            this.stamp = (Bitmap) this.items.get(0);
+            this.stamp = this.items.get(0);
         } else {
-            this.stamp = (Bitmap) this.items.get(0 + new Random().nextInt(this.items.size()));
+            this.stamp = this.items.get(new Random().nextInt(this.items.size()));
         }
         Matrix matrix = new Matrix();
         matrix.reset();
         // Fits the stamp into the box keeping its aspect ratio, moves it into place, then spins it
         // about the box centre. Translating first puts the pivot in canvas coordinates.
-        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) this.stamp.getWidth(), (float) this.stamp.getHeight()), new RectF(0.0f, 0.0f, (float) i3, (float) i2), Matrix.ScaleToFit.CENTER);
-        matrix.postTranslate((float) i4, (float) i5);
-        matrix.postRotate((float) new Random().nextInt(360), (float) (i4 + (i3 / 2)), (float) (i5 + (i2 / 2)));
-        canvas2.drawBitmap(this.stamp, matrix, this.paint);
+        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) this.stamp.getWidth(), (float) this.stamp.getHeight()), new RectF(0.0f, 0.0f, (float) width, (float) height), Matrix.ScaleToFit.CENTER);
+        matrix.postTranslate((float) left, (float) top);
+        matrix.postRotate((float) new Random().nextInt(360), (float) (left + (width / 2)), (float) (top + (height / 2)));
+        canvas.drawBitmap(this.stamp, matrix, this.paint);
     }
 
     @Override
-    public void onDraw(Canvas canvas2) {
+    public void onDraw(Canvas canvas) {
         if (this.bitmap != null) {
-            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
             if (this.drawCircle) {
                 // The ring shows the eraser's footprint: its radius is half the eraser stroke
                 // width.
-                canvas2.drawCircle(this.lastX, this.lastY, ImageUtils.dpToPx(getContext(), this.brushSizeErase) / 2.0f, this.circlePaint);
+                canvas.drawCircle(this.lastX, this.lastY, ImageUtils.dpToPx(getContext(), this.brushSizeErase) / 2.0f, this.circlePaint);
             }
         }
     }
@@ -188,9 +171,8 @@ public class DrawView extends View {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         int action = motionEvent.getAction();
-        // Action 2 is ACTION_MOVE, 1 is ACTION_UP and 0 is ACTION_DOWN.
-        if (action != 2) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_MOVE) {
+            if (action == MotionEvent.ACTION_UP) {
                 float abs = Math.abs(x - this.lastX);
                 float abs2 = Math.abs(y - this.lastY);
                 Mode mode2 = this.mode;
@@ -210,7 +192,7 @@ public class DrawView extends View {
                     this.path.reset();
                     drawPath((Path) this.path, this.eraserPaint);
                 }
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 this.lastX = x;
                 this.lastY = y;
                 Mode mode3 = this.mode;
@@ -255,15 +237,15 @@ public class DrawView extends View {
         this.items = arrayList;
     }
 
-    public void setBrushSizeErase(int i2) {
-        this.brushSizeErase = i2;
+    public void setBrushSizeErase(int size) {
+        this.brushSizeErase = size;
     }
 
     /**
      * Must not be zero: drawGlitter divides the view width by this value.
      */
-    public void setPenBrushSize(int i2) {
-        this.brushSize = i2;
+    public void setPenBrushSize(int size) {
+        this.brushSize = size;
     }
 
     enum Mode {
