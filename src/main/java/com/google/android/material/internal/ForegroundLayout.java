@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -33,19 +34,19 @@ public class ForegroundLayout
         this(context, null);
     }
     
-    public ForegroundLayout(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public ForegroundLayout(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
     
-    public ForegroundLayout(final Context context, final AttributeSet set, final int defStyleAttr) {
-        super(context, set, defStyleAttr);
+    public ForegroundLayout(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.foregroundBounds = new Rect();
         this.resolvedBounds = new Rect();
         // Default gravity, kept when the attribute is absent.
-        this.foregroundGravity = 119;
+        this.foregroundGravity = Gravity.FILL;
         this.foregroundInsidePadding = true;
         this.foregroundBoundsChanged = false;
-        final TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, set, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        final TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         // Stored as read, without the axis defaults that setForegroundGravity adds.
         this.foregroundGravity = attributes.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
         final Drawable drawable = attributes.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
@@ -86,7 +87,7 @@ public class ForegroundLayout
     }
     
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void drawableHotspotChanged(final float x, final float y) {
         super.drawableHotspotChanged(x, y);
         final Drawable foreground = this.foreground;
@@ -137,23 +138,23 @@ public class ForegroundLayout
     }
     
     @Override
-    public void setForeground(Drawable mutate) {
+    public void setForeground(Drawable drawable) {
         final Drawable foreground = this.foreground;
-        if (foreground != mutate) {
+        if (foreground != drawable) {
             if (foreground != null) {
                 // Detach the old drawable so its invalidations and scheduled callbacks no longer
                 // reach this view.
                 foreground.setCallback(null);
                 this.unscheduleDrawable(this.foreground);
             }
-            if ((this.foreground = mutate) != null) {
+            if ((this.foreground = drawable) != null) {
                 // Without this the view may skip draw() and the foreground would not appear.
                 this.setWillNotDraw(false);
-                (mutate = this.foreground).setCallback(this);
-                if (mutate.isStateful()) {
+                drawable.setCallback(this);
+                if (drawable.isStateful()) {
                     this.foreground.setState(this.getDrawableState());
                 }
-                if (this.foregroundGravity == 119) {
+                if (this.foregroundGravity == Gravity.FILL) {
                     this.foreground.getPadding(new Rect());
                 }
             }
@@ -171,18 +172,16 @@ public class ForegroundLayout
         // Compared with the raw argument, so a value that normalises to the current one still
         // triggers a layout.
         if (this.foregroundGravity != foregroundGravity) {
-            int n = foregroundGravity;
-            // Missing axes get defaults: with no 0x800007 bits 0x800003 is added, with no 0x70
-            // bits 0x30 is added; input 0 becomes 0x800033.
-            if ((0x800007 & foregroundGravity) == 0x0) {
-                n = (foregroundGravity | 0x800003);
+            // Missing axes get defaults: with no horizontal gravity START is added, with no
+            // vertical gravity TOP is added; input 0 becomes START | TOP.
+            if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & foregroundGravity) == 0) {
+                foregroundGravity |= Gravity.START;
             }
-            foregroundGravity = n;
-            if ((n & 0x70) == 0x0) {
-                foregroundGravity = (n | 0x30);
+            if ((foregroundGravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                foregroundGravity |= Gravity.TOP;
             }
             this.foregroundGravity = foregroundGravity;
-            if (foregroundGravity == 119) {
+            if (foregroundGravity == Gravity.FILL) {
                 final Drawable foreground = this.foreground;
                 if (foreground != null) {
                     foreground.getPadding(new Rect());
