@@ -49,14 +49,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(BackgroundViewHolder backgroundViewHolder,  final int i) {
+    public void onBindViewHolder(BackgroundViewHolder backgroundViewHolder,  final int position) {
         // An unknown name makes getIdentifier return 0.
-        int id = this.context.getResources().getIdentifier(this.backgrounds[i], "drawable", this.context.getPackageName());
+        int id = this.context.getResources().getIdentifier(this.backgrounds[position], "drawable", this.context.getPackageName());
         RequestBuilder<Drawable> request = Glide.with(this.context).load(Integer.valueOf(id));
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.skipMemoryCache(true);
@@ -67,19 +67,19 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         request.error(R.drawable.no_image);
         request.into(backgroundViewHolder.itemImage);
 
-        if(selectedPosition==i){
+        if(selectedPosition==position){
             backgroundViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
         }else {
             backgroundViewHolder.selectedIndicator.setVisibility(View.INVISIBLE);
         }
 
-        // The handler captures i from this bind. The old selection is passed before the update and
-        // the new one after.
+        // The handler captures position from this bind. The old selection is passed before the
+        // update and the new one after.
         backgroundViewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 notifyItemChanged(selectedPosition);
-                selectedPosition=i;
+                selectedPosition=position;
                 notifyItemChanged(selectedPosition);
             }
         });
@@ -103,16 +103,16 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Every position gets its own view type, so a holder is only ever reused for the same
         // position.
-        return i;
+        return position;
     }
 
     @Override
-    public BackgroundViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+    public BackgroundViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
         BackgroundViewHolder backgroundViewHolder = new BackgroundViewHolder(LayoutInflater.from( viewGroup.getContext()).inflate(R.layout.recycler_adapterbg, viewGroup, false));
-        backgroundViewHolder.itemView.setId(i);
+        backgroundViewHolder.itemView.setId(viewType);
         backgroundViewHolder.itemView.setFocusable(false);
         backgroundViewHolder.itemView.setFocusableInTouchMode(false);
         return backgroundViewHolder;

@@ -48,16 +48,16 @@ public class CircleColorAdapter extends RecyclerView.Adapter<CircleColorAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CircleColorAdapter.ColorViewHolder colorViewHolder, int i) {
+    public void onBindViewHolder(@NonNull CircleColorAdapter.ColorViewHolder colorViewHolder, int position) {
         // Every bind sets one of the two border colours, so a recycled holder never keeps an old
         // border.
-        if(selectedPosition==i){
+        if(selectedPosition==position){
             colorViewHolder.colorImage.setBorderColor(ContextCompat.getColor(activity,R.color.colorAccent));
         }else {
             colorViewHolder.colorImage.setBorderColor(ContextCompat.getColor(activity,R.color.black));
         }
 
-        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, colors.get(i).getName())));
+        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, colors.get(position).getName())));
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.skipMemoryCache(true);
         request.thumbnail(.1f);
@@ -68,7 +68,7 @@ public class CircleColorAdapter extends RecyclerView.Adapter<CircleColorAdapter.
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ColorViewHolder(inflater.inflate(R.layout.item_adapter, viewGroup, false));
     }
 

@@ -45,7 +45,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, int i) {
+    public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, int position) {
 
         // The float size is truncated when cast, so 120.7 becomes 120 px; width and height stay
         // equal.
@@ -53,7 +53,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
         imageViewHolder.layImage.getLayoutParams().height =(int)size;
         imageViewHolder.imageContainer.setVisibility(View.VISIBLE);
 
-        RequestBuilder<Drawable> request = Glide.with(activity).load(uris.get(i).toString());
+        RequestBuilder<Drawable> request = Glide.with(activity).load(uris.get(position).toString());
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.skipMemoryCache(true);
         request.thumbnail(.1f);
@@ -64,7 +64,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(inflater.inflate(R.layout.item_myimage, viewGroup, false));
     }
 

@@ -45,12 +45,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public void onBindViewHolder(@NonNull StickerAdapter.StickerViewHolder stickerViewHolder, int i) {
+    public void onBindViewHolder(@NonNull StickerAdapter.StickerViewHolder stickerViewHolder, int position) {
       // The lock icon is hidden on every bind, including rebinds of recycled holders.
       stickerViewHolder.lockImage.setVisibility(View.GONE);
 
         // Names are resolved through BitmapUtils.getDrawableResId before loading.
-        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, stickers[i])));
+        RequestBuilder<Drawable> request = Glide.with(activity).load(Integer.valueOf(BitmapUtils.getDrawableResId(activity, stickers[position])));
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.skipMemoryCache(true);
         request.thumbnail(.1f);
@@ -61,7 +61,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerAdapter.StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public StickerAdapter.StickerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new StickerViewHolder(inflater.inflate(R.layout.item_stickeradapter, viewGroup, false));
     }
 

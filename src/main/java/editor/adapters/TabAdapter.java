@@ -46,25 +46,25 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TabAdapter.TabViewHolder tabViewHolder, int i) {
+    public void onBindViewHolder(@NonNull TabAdapter.TabViewHolder tabViewHolder, int position) {
         // Both colours are set on every bind so a reused holder never keeps the previous tab's
         // colour.
-        if(selectedPosition==i){
+        if(selectedPosition==position){
             tabViewHolder.textView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         }else {
             tabViewHolder.textView.setTextColor(ContextCompat.getColor(context, R.color.color_light));
         }
-        tabViewHolder.textView.setText(tabs[i]);
+        tabViewHolder.textView.setText(tabs[position]);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // A distinct view type per position means holders are never shared between tabs.
-        return i;
+        return position;
     }
 
     @Override
-    public TabAdapter.TabViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TabAdapter.TabViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TabViewHolder(inflater.inflate(R.layout.item_stkr_tab, viewGroup, false));
     }
 
