@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,76 +44,75 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         super.onBindViewHolder(holder, position);
         // The view is captured once here and reused by the lock click handler, so that handler
         // always acts on the sticker bound at this moment.
-        View text = mItemList.get(position).second;
+        View layerView = mItemList.get(position).second;
 
         try {
-            if (text instanceof StickerView) {
+            if (layerView instanceof StickerView) {
 
 
                 // Child 1 is drawn at its full view size, and the displayed image is then cropped
                 // out of the centre of that drawing.
-                View camera = ((StickerView) text).getChildAt(1);
-                Bitmap b = Bitmap.createBitmap(camera.getWidth(), camera.getHeight(), Bitmap.Config.ARGB_8888);
+                View stickerImage = ((StickerView) layerView).getChildAt(1);
+                Bitmap b = Bitmap.createBitmap(stickerImage.getWidth(), stickerImage.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
-                camera.draw(c);
+                stickerImage.draw(c);
 
                 float[] values = new float[9];
-                ((ImageView) camera).getImageMatrix().getValues(values);
+                ((ImageView) stickerImage).getImageMatrix().getValues(values);
                 // Only the scale terms are read, so the crop assumes a centred image with no skew.
                 // Example: a 400x400 view showing a 200x100 drawable at scale 1.5 gives 300x150,
                 // taken from offset (50, 125).
                 float xscale = values[Matrix.MSCALE_X];
                 float yscale = values[Matrix.MSCALE_Y];
-                Drawable d = ((ImageView) camera).getDrawable();
+                Drawable d = ((ImageView) stickerImage).getDrawable();
 
                 int origW = d.getIntrinsicWidth();
                 int origH = d.getIntrinsicHeight();
 
-                int actW = (int) Math.round(origW * xscale);
-                int actH = (int) Math.round(origH * yscale);
+                int actW = Math.round(origW * xscale);
+                int actH = Math.round(origH * yscale);
 
                 // A zero-size view or a crop larger than the drawing throws here; the catch below
                 // turns that into a blank preview.
                 Bitmap croppedBitmap = Bitmap.createBitmap(b, (b.getWidth() - actW) / 2, (b.getHeight() - actH) / 2, actW, actH);
                 holder.previewImage.setImageBitmap(croppedBitmap);
-                holder.previewImage.setRotationY(camera.getRotationY());
+                holder.previewImage.setRotationY(stickerImage.getRotationY());
                 holder.previewImage.setTag(mItemList.get(position));
                 holder.previewImage.setAlpha(1f);
                 // Clears text a recycled holder may still show from a text layer.
                 holder.autoTextView.setText(" ");
             }
 
-            if (text instanceof TextStickerView) {
+            if (layerView instanceof TextStickerView) {
                 // Child 2 is cast to AutoResizeTextView; its text, typeface and colours are copied
                 // into the row.
-                holder.autoTextView.setText(((AutoResizeTextView) ((TextStickerView) text).getChildAt(2)).getText());
+                holder.autoTextView.setText(((AutoResizeTextView) ((TextStickerView) layerView).getChildAt(2)).getText());
 
-                holder.autoTextView.setTypeface(((AutoResizeTextView) ((TextStickerView) text).getChildAt(2)).getTypeface());
+                holder.autoTextView.setTypeface(((AutoResizeTextView) ((TextStickerView) layerView).getChildAt(2)).getTypeface());
 
-                holder.autoTextView.setTextColor(((AutoResizeTextView) ((TextStickerView) text).getChildAt(2)).getTextColors());
+                holder.autoTextView.setTextColor(((AutoResizeTextView) ((TextStickerView) layerView).getChildAt(2)).getTextColors());
 
                 holder.autoTextView.setTextSize(400.0f);
-                // Gravity value 17 is CENTER_VERTICAL | CENTER_HORIZONTAL.
-                holder.autoTextView.setGravity(17);
+                holder.autoTextView.setGravity(Gravity.CENTER);
                 holder.autoTextView.setMinTextSize(10f);
 
                 // A non-zero background colour takes precedence over any background drawable name.
-                if (((TextStickerView) text).getTextInfo().getBgColor() != 0) {
+                if (((TextStickerView) layerView).getTextInfo().getBgColor() != 0) {
                     Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-                    new Canvas(b).drawColor(((TextStickerView) text).getTextInfo().getBgColor());
+                    new Canvas(b).drawColor(((TextStickerView) layerView).getTextInfo().getBgColor());
                     holder.previewImage.setImageBitmap(b);
 
                     // Alpha 0 to 255 maps to 0 to 1, so 128 gives about 0.50.
-                    holder.previewImage.setAlpha((float) ((TextStickerView) text).getTextInfo().getBgAlpha() / 255f);
-                } else if (((TextStickerView) text).getTextInfo().getBgDrawable().equals("0")) {
+                    holder.previewImage.setAlpha(((TextStickerView) layerView).getTextInfo().getBgAlpha() / 255f);
+                } else if (((TextStickerView) layerView).getTextInfo().getBgDrawable().equals("0")) {
                     holder.previewImage.setAlpha(1f);
                     holder.previewImage.setImageResource(R.drawable.trans);
                 } else {
                     // The name is resolved at run time; getIdentifier returns 0 when no drawable
                     // has that name.
-                    Bitmap bitmap = ImageUtils.createTiledBitmap(activity, activity.getResources().getIdentifier(((TextStickerView) text).getTextInfo().getBgDrawable(), "drawable", activity.getPackageName()), 150, 150);
+                    Bitmap bitmap = ImageUtils.createTiledBitmap(activity, activity.getResources().getIdentifier(((TextStickerView) layerView).getTextInfo().getBgDrawable(), "drawable", activity.getPackageName()), 150, 150);
                     holder.previewImage.setImageBitmap(bitmap);
-                    holder.previewImage.setAlpha((float) ((TextStickerView) text).getTextInfo().getBgAlpha() / 255f);
+                    holder.previewImage.setAlpha(((TextStickerView) layerView).getTextInfo().getBgAlpha() / 255f);
                 }
             }
         }catch (Exception | OutOfMemoryError ex){
@@ -123,15 +123,15 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
 
         // The lock state is applied outside the try so the icon is still correct when the preview
         // fails.
-        if(text instanceof StickerView){
-            if (((StickerView) text).unlocked){
+        if(layerView instanceof StickerView){
+            if (((StickerView) layerView).unlocked){
                 holder.lockIcon.setImageResource(R.drawable.ic_unlock);
             }else {
                 holder.lockIcon.setImageResource(R.drawable.ic_lock);
             }
         }
-        if(text instanceof TextStickerView){
-            if (((TextStickerView) text).unlocked){
+        if(layerView instanceof TextStickerView){
+            if (((TextStickerView) layerView).unlocked){
                 holder.lockIcon.setImageResource(R.drawable.ic_unlock);
             }else {
                 holder.lockIcon.setImageResource(R.drawable.ic_lock);
@@ -143,21 +143,21 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         holder.lockIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(text instanceof StickerView){
-                    if (((StickerView) text).unlocked){
-                        ((StickerView) text).unlocked = ((StickerView) text).setUnlocked(false);
+                if(layerView instanceof StickerView){
+                    if (((StickerView) layerView).unlocked){
+                        ((StickerView) layerView).unlocked = ((StickerView) layerView).setUnlocked(false);
                         holder.lockIcon.setImageResource(R.drawable.ic_lock);
                     }else {
-                        ((StickerView) text).unlocked = ((StickerView) text).setUnlocked(true);
+                        ((StickerView) layerView).unlocked = ((StickerView) layerView).setUnlocked(true);
                         holder.lockIcon.setImageResource(R.drawable.ic_unlock);
                     }
                 }
-                if(text instanceof TextStickerView){
-                    if (((TextStickerView) text).unlocked){
-                        ((TextStickerView) text).unlocked = ((TextStickerView) text).setUnlocked(false);
+                if(layerView instanceof TextStickerView){
+                    if (((TextStickerView) layerView).unlocked){
+                        ((TextStickerView) layerView).unlocked = ((TextStickerView) layerView).setUnlocked(false);
                         holder.lockIcon.setImageResource(R.drawable.ic_lock);
                     }else {
-                        ((TextStickerView) text).unlocked = ((TextStickerView) text).setUnlocked(true);
+                        ((TextStickerView) layerView).unlocked = ((TextStickerView) layerView).setUnlocked(true);
                         holder.lockIcon.setImageResource(R.drawable.ic_unlock);
                     }
                 }
@@ -176,7 +176,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     @Override
     public long getUniqueItemId(int position) {
         // Returns the Long from the pair at this position as the item's id.
-        return (long) mItemList.get(position).first;
+        return mItemList.get(position).first;
     }
 
     class DragItemHolder extends DragItemAdapter.ViewHolder {
