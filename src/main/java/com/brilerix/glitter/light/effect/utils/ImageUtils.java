@@ -105,7 +105,7 @@ public class ImageUtils {
 
         textPaint.setColor(ContextCompat.getColor(context, R.color.white));
         textPaint.setShadowLayer(0f, 0f,
-                0f, 0xFF000000);
+                0f, Color.BLACK);
 
         int x = tb.left;
         int y = tb.top;
@@ -245,11 +245,11 @@ public class ImageUtils {
                 backgroundOriginalBitmap.getHeight(),
                 backgroundOriginalBitmap.getConfig());
 
-        float backgroundOriginalWidthF = (float) backgroundOriginalBitmap.getWidth();
-        float backgroundOriginalHeightF = (float) backgroundOriginalBitmap.getHeight();
+        float backgroundOriginalWidthF = backgroundOriginalBitmap.getWidth();
+        float backgroundOriginalHeightF = backgroundOriginalBitmap.getHeight();
 
-        float watermarkWidthF = (float) watermarkBitmap.getWidth();
-        float watermarkHeightF = (float) watermarkBitmap.getHeight();
+        float watermarkWidthF = watermarkBitmap.getWidth();
+        float watermarkHeightF = watermarkBitmap.getHeight();
         float bitmapRatio = watermarkWidthF / watermarkHeightF;
         float bitmapRatioReverse = watermarkHeightF / watermarkWidthF;
 
@@ -359,11 +359,11 @@ public class ImageUtils {
         Matrix m = new Matrix();
         if (raw.getWidth() > toSize || raw.getHeight() > toSize) {
             opt = computeScaledOptions(raw.getWidth(), raw.getHeight(), toSize);
-            m.postScale((float) opt.outWidth / (float) raw.getWidth(), (float) opt.outHeight / (float) raw.getHeight());
+            m.postScale((float) opt.outWidth / raw.getWidth(), (float) opt.outHeight / raw.getHeight());
         }
         // Build.VERSION.SDK is a string, so it is parsed before comparing. EXIF rotation is
         // applied only above level 4.
-        if (new Integer(Build.VERSION.SDK) > 4) {
+        if (new Integer(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
             int degree = ExifUtils.getRotationDegrees(path);
             if (degree != 0) {
                 m.postRotate(degree);
@@ -434,8 +434,8 @@ public class ImageUtils {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // The longer side is scaled to toSize, and adding 0.5 rounds instead of truncating. For
         // example, 2000 x 1500 at toSize 1500 gives a scale of 0.75 and 1500 x 1125.
-        opt.outWidth = (int) (((float) inWidth) * scale + 0.5f);
-        opt.outHeight = (int) (((float) inHeight) * scale + 0.5f);
+        opt.outWidth = (int) (inWidth * scale + 0.5f);
+        opt.outHeight = (int) (inHeight * scale + 0.5f);
         return opt;
     }
 
