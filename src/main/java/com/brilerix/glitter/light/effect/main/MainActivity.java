@@ -1,11 +1,14 @@
 package com.brilerix.glitter.light.effect.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +18,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,8 +80,7 @@ public class MainActivity extends Activity {
                     MainActivity.this.pickImage();
                     return;
                 case R.id.btn_gallery:
-                    MainActivity mainActivity = MainActivity.this;
-                    mainActivity.startActivity(new Intent(mainActivity, GalleryActivity.class));
+                    MainActivity.this.startActivity(new Intent(MainActivity.this, GalleryActivity.class));
                     return;
                 case R.id.btn_info:
                     MainActivity.this.showPrivacyDialog();
@@ -98,7 +103,7 @@ public class MainActivity extends Activity {
      */
     private void launchCamera() {
         try {
-            Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             this.tempPhoto = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
             // Start from a fresh empty file so an earlier capture is not picked up as this result.
             if (this.tempPhoto.exists()) {
@@ -113,21 +118,19 @@ public class MainActivity extends Activity {
             if (this.tempPhoto != null && this.tempPhoto.exists()) {
                 Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", this.tempPhoto);
                 // Let every app that can handle the capture intent read and write the output file
-                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent2, 65536)) {
-                    // 3 is the read (1) plus write (2) URI grant flags. The 65536 in the query is
-                    // MATCH_DEFAULT_ONLY.
-                    grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, 3);
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                // "output" is MediaStore.EXTRA_OUTPUT. The image goes to the file, so the result
+                // The image goes to the file, so the result
                 // Intent may be null, which onActivityResult tolerates for 1912.
-                intent2.putExtra("output", photoURI);
-                intent2.addFlags(3);
-                startActivityForResult(intent2, 1912);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(intent, 1912);
             } else {
                 showErrorDialog();
             }
-        } catch (Error | Exception e2) {
-            e2.printStackTrace();
+        } catch (Error | Exception e) {
+            e.printStackTrace();
             showErrorDialog();
         }
     }
@@ -135,16 +138,16 @@ public class MainActivity extends Activity {
     private void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         // Result code 1911. It is handled by reading the returned content URI.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), 1911);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1911);
     }
 
     private void openPrivacyPolicy() {
         String url = getResources().getString(R.string.privacy_policy);
-        Intent i = new Intent("android.intent.action.VIEW");
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     private void bindButtons() {
@@ -160,26 +163,25 @@ public class MainActivity extends Activity {
         // Online with ads enabled shows the ad frame that onCreate filled and skips the slideshow.
         // Otherwise the theme pager is shown.
         if (isNetworkAvailable() && !this.preferences.getBoolean("isAdsDisabled", false)) {
-            this.imagePager.setVisibility(8);
-            ((FrameLayout) findViewById(R.id.frameLayout)).setVisibility(0);
+            this.imagePager.setVisibility(View.GONE);
+            ((FrameLayout) findViewById(R.id.frameLayout)).setVisibility(View.VISIBLE);
             return;
         }
-        this.imagePager.setVisibility(0);
-        ((FrameLayout) findViewById(R.id.frameLayout)).setVisibility(8);
+        this.imagePager.setVisibility(View.VISIBLE);
+        ((FrameLayout) findViewById(R.id.frameLayout)).setVisibility(View.GONE);
         this.imagePager.setAdapter(new SnapPagerAdapter(this, this.themeImages));
         // The Handler is bound to the calling thread's looper. That is the main thread from
         // lifecycle callbacks, so setCurrentItem runs on the UI thread even though the Timer fires
         // on its own thread.
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextSlide = new Runnable() {
             @Override
             public void run() {
                 if (MainActivity.this.pageIndex == 3) {
                     MainActivity.this.pageIndex = 0;
                 }
                 MainActivity.this.imagePager.setCurrentItem(MainActivity.this.pageIndex, true);
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.pageIndex = mainActivity.pageIndex + 1;
+                MainActivity.this.pageIndex++;
             }
         };
         if (this.slideTimer != null) {
@@ -189,13 +191,13 @@ public class MainActivity extends Activity {
         this.slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextSlide);
             }
         }, 500L, 3000L);
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no active network.
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -254,7 +256,7 @@ public class MainActivity extends Activity {
         TextView yes = (TextView) dialog.findViewById(R.id.yes);
         TextView no = (TextView) dialog.findViewById(R.id.no);
         ((TextView) dialog.findViewById(R.id.header_text)).setText(getResources().getString(R.string.error));
-        no.setVisibility(8);
+        no.setVisibility(View.GONE);
         ((TextView) dialog.findViewById(R.id.msg)).setText(getResources().getString(R.string.error_txt));
         yes.setText(getResources().getString(R.string.ok));
         yes.setOnClickListener(new View.OnClickListener() {
@@ -284,8 +286,8 @@ public class MainActivity extends Activity {
                 FrameLayout adContainer = (FrameLayout) dialog.findViewById(R.id.frameLayout);
                 adContainer.addView(this.adContainer);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Button no = (SimpleFontButton) dialog.findViewById(R.id.no);
         Button yes = (SimpleFontButton) dialog.findViewById(R.id.yes);
@@ -322,10 +324,10 @@ public class MainActivity extends Activity {
     }
 
     public void openCropActivity(String path) {
-        Intent i2 = new Intent(this, CropActivity.class);
-        i2.putExtra("imagePath", path);
-        i2.putExtra("isDeleted", false);
-        startActivity(i2);
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.putExtra("imagePath", path);
+        intent.putExtra("isDeleted", false);
+        startActivity(intent);
     }
 
     /**
@@ -347,7 +349,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Request code 1921 is handled in onRequestPermissionsResult.
-                MainActivity.this.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1921);
+                MainActivity.this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1921);
                 dialog.dismiss();
             }
         });
@@ -355,14 +357,13 @@ public class MainActivity extends Activity {
         // details screen, whose return is handled under request code 1922.
         if (this.settingsRequired) {
             Button settings = (Button) dialog.findViewById(R.id.settings);
-            settings.setVisibility(0);
+            settings.setVisibility(View.VISIBLE);
             settings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent2.addFlags(268435456);
-                    MainActivity.this.startActivityForResult(intent2, 1922);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", MainActivity.this.getPackageName(), null));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MainActivity.this.startActivityForResult(intent, 1922);
                     dialog.dismiss();
                 }
             });
@@ -375,14 +376,14 @@ public class MainActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Placed before the result-code check, so whatever the settings screen returns, the
         // permission dialog reappears or, with all three granted, the buttons are bound.
-        if (requestCode == 1922 && Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (requestCode == 1922 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             showPermissionDialog();
         } else if (requestCode == 1922) {
             bindButtons();
         }
-        // -1 is RESULT_OK. Any other result returns here, which also skips the slider restart at
+        // Any result but RESULT_OK returns here, which also skips the slider restart at
         // the end.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (data == null) {
@@ -405,8 +406,8 @@ public class MainActivity extends Activity {
                         showErrorDialog();
                     }
                 }
-            } catch (Error | Exception e2) {
-                e2.printStackTrace();
+            } catch (Error | Exception e) {
+                e.printStackTrace();
             }
         }
         if (requestCode == 1912) {
@@ -421,16 +422,16 @@ public class MainActivity extends Activity {
                     if (filePath == null) {
                         showErrorDialog();
                     } else {
-                        String selectedImagePath2 = ImageUtils.getFilePath(filePath, this);
-                        if (selectedImagePath2 != null) {
-                            openCropActivity(selectedImagePath2);
+                        String selectedImagePath = ImageUtils.getFilePath(filePath, this);
+                        if (selectedImagePath != null) {
+                            openCropActivity(selectedImagePath);
                         } else {
                             showErrorDialog();
                         }
                     }
                 }
-            } catch (Error | Exception e3) {
-                e3.printStackTrace();
+            } catch (Error | Exception e) {
+                e.printStackTrace();
             }
         }
         if (requestCode == 1913) {
@@ -439,12 +440,11 @@ public class MainActivity extends Activity {
                 // shows the error dialog.
                 Bundle bundle = data.getExtras();
                 String imagePath = bundle.getString("imagePath");
-                bundle.getBoolean("isDeleted");
-                Intent intent2 = new Intent(this, GlitterActivity.class);
-                intent2.putExtra("imagePath", imagePath);
-                startActivity(intent2);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+                Intent intent = new Intent(this, GlitterActivity.class);
+                intent.putExtra("imagePath", imagePath);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
                 showErrorDialog();
             }
         }
@@ -460,8 +460,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         this.imagePager = (ViewPager) findViewById(R.id.imageviewPager);
         MobileAds.initialize(this, getResources().getString(R.string.app_ad_id));
@@ -481,7 +480,7 @@ public class MainActivity extends Activity {
         }
         startImageSlider();
         // Below API 23, permissions are granted at install, so the buttons are bound right away.
-        if (Build.VERSION.SDK_INT < 23 || (checkSelfPermission("android.permission.CAMERA") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             bindButtons();
         } else {
             showPermissionDialog();
@@ -496,8 +495,8 @@ public class MainActivity extends Activity {
         // Failures are logged so that super.onDestroy always runs.
         try {
             this.purchaseManager.release();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -509,7 +508,7 @@ public class MainActivity extends Activity {
         }
         // Any denial shows the dialog again, now with the Settings button. It keeps reappearing
         // until all three permissions are granted.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             this.settingsRequired = true;
             showPermissionDialog();
             return;
