@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -29,15 +31,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
     ImageButton done;
 
     /**
-     * Colours black the ratio button whose view id equals i and every other one white; an id not
+     * Colours black the ratio button whose view id equals id and every other one white; an id not
      * in the array leaves all of them white.
      */
-    public void setSelectedButton(int i) {
-        for (int i2 = 0; i2 < this.ratioButtons.length; i2++) {
-            if (this.ratioButtons[i2].getId() == i) {
-                this.ratioButtons[i2].setTextColor(ContextCompat.getColor(this, R.color.black));
+    public void setSelectedButton(int id) {
+        for (int i = 0; i < this.ratioButtons.length; i++) {
+            if (this.ratioButtons[i].getId() == id) {
+                this.ratioButtons[i].setTextColor(ContextCompat.getColor(this, R.color.black));
             } else {
-                this.ratioButtons[i2].setTextColor(ContextCompat.getColor(this, R.color.white));
+                this.ratioButtons[i].setTextColor(ContextCompat.getColor(this, R.color.white));
             }
         }
     }
@@ -53,13 +55,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle bundle) {
-        int i;
+        int availableHeight;
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; the feature has
-        // to be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_crop);
+        // The feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_crop);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.header);
         RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel);
         RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.footer);
@@ -71,23 +72,21 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         int width = displayMetrics.widthPixels;
         Bundle extras = getIntent().getExtras();
-        Bundle bundle2 = extras;
         if (extras != null) {
             try {
 
                 // Height left for the crop view, for example 1920 - (150 + 170) = 1600.
-                i = displayMetrics.heightPixels - (((int) getResources().getDimension(R.dimen.header_height)) + ((int) getResources().getDimension(R.dimen.footer_height)));
-                this.imagePath = bundle2.getString("imagePath");
-                bundle2.getBoolean("isDeleted");
+                availableHeight = displayMetrics.heightPixels - (((int) getResources().getDimension(R.dimen.header_height)) + ((int) getResources().getDimension(R.dimen.footer_height)));
+                this.imagePath = extras.getString("imagePath");
                 this.cropImage.setFixedAspectRatio(false);
 
                 // decode at the larger of the available width and height
-                sourceBitmap = ImageUtils.decodeSampledBitmap(Uri.parse(imagePath), this, width > i ? width : i);
+                sourceBitmap = ImageUtils.decodeSampledBitmap(Uri.parse(imagePath), this, width > availableHeight ? width : availableHeight);
 
                 // Upscales only when both sides are below the target; an image that reaches either
                 // bound keeps its decoded size.
-                if (sourceBitmap.getWidth() < width && sourceBitmap.getHeight() < i) {
-                    this.sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, width, i);
+                if (sourceBitmap.getWidth() < width && sourceBitmap.getHeight() < availableHeight) {
+                    this.sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, width, availableHeight);
                 }
 
                 cropImage.setImageBitmap(sourceBitmap);
@@ -124,8 +123,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         this.ratioButtons[16] = (Button) findViewById(R.id.ratio15);
         // Free-form is the starting mode, matching setFixedAspectRatio(false) above.
         setSelectedButton(R.id.custom);
-        for (int i2 = 0; i2 < this.ratioButtons.length; i2++) {
-            this.ratioButtons[i2].setOnClickListener(this);
+        for (int i = 0; i < this.ratioButtons.length; i++) {
+            this.ratioButtons[i].setOnClickListener(this);
         }
         this.done.setOnClickListener(new View.OnClickListener() {
 
@@ -137,13 +136,13 @@ public class CropActivity extends Activity implements View.OnClickListener {
                     RectF actualCropRect = CropActivity.this.cropImage.getActualCropRect();
                     // Divides the crop rect by the decoded bitmap's size, e.g. left 270 over width
                     // 1080 gives 0.25.
-                    float width = actualCropRect.left / ((float) CropActivity.this.sourceBitmap.getWidth());
-                    float height = actualCropRect.top / ((float) CropActivity.this.sourceBitmap.getHeight());
-                    float width2 = actualCropRect.width() / ((float) CropActivity.this.sourceBitmap.getWidth());
-                    float height2 = actualCropRect.height() / ((float) CropActivity.this.sourceBitmap.getHeight());
+                    float left = actualCropRect.left / CropActivity.this.sourceBitmap.getWidth();
+                    float top = actualCropRect.top / CropActivity.this.sourceBitmap.getHeight();
+                    float width = actualCropRect.width() / CropActivity.this.sourceBitmap.getWidth();
+                    float height = actualCropRect.height() / CropActivity.this.sourceBitmap.getHeight();
                     // Any ':' already in the path stays in front of the four appended fields, so
                     // the last four ':'-separated fields are left, top, width and height.
-                    CropActivity.this.imagePath = CropActivity.this.imagePath + ":" + width + ":" + height + ":" + width2 + ":" + height2;
+                    CropActivity.this.imagePath = CropActivity.this.imagePath + ":" + left + ":" + top + ":" + width + ":" + height;
                     Intent intent = new Intent(CropActivity.this, GlitterActivity.class);
                     intent.putExtra("imagePath", CropActivity.this.imagePath);
                     CropActivity.this.startActivity(intent);
@@ -170,7 +169,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         int id = view.getId();
         // Starts as the custom button, so the free-form case needs no assignment; unknown ids
         // return before the highlight changes.
-        int i = R.id.custom;
+        int selectedId = R.id.custom;
         switch (id) {
             case R.id.custom:
                 this.cropImage.setFixedAspectRatio(false);
@@ -178,87 +177,87 @@ public class CropActivity extends Activity implements View.OnClickListener {
             case R.id.ratio1:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(1, 2);
-                i = R.id.ratio1;
+                selectedId = R.id.ratio1;
                 break;
             case R.id.ratio10:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(5, 3);
-                i = R.id.ratio10;
+                selectedId = R.id.ratio10;
                 break;
             case R.id.ratio11:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(5, 4);
-                i = R.id.ratio11;
+                selectedId = R.id.ratio11;
                 break;
             case R.id.ratio12:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(5, 6);
-                i = R.id.ratio12;
+                selectedId = R.id.ratio12;
                 break;
             case R.id.ratio13:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(5, 7);
-                i = R.id.ratio13;
+                selectedId = R.id.ratio13;
                 break;
             case R.id.ratio14:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(9, 16);
-                i = R.id.ratio14;
+                selectedId = R.id.ratio14;
                 break;
             case R.id.ratio15:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(16, 9);
-                i = R.id.ratio15;
+                selectedId = R.id.ratio15;
                 break;
             case R.id.ratio2:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(2, 1);
-                i = R.id.ratio2;
+                selectedId = R.id.ratio2;
                 break;
             case R.id.ratio3:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(2, 3);
-                i = R.id.ratio3;
+                selectedId = R.id.ratio3;
                 break;
             case R.id.ratio4:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(3, 2);
-                i = R.id.ratio4;
+                selectedId = R.id.ratio4;
                 break;
             case R.id.ratio5:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(3, 4);
-                i = R.id.ratio5;
+                selectedId = R.id.ratio5;
                 break;
             case R.id.ratio6:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(3, 5);
-                i = R.id.ratio6;
+                selectedId = R.id.ratio6;
                 break;
             case R.id.ratio7:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(4, 3);
-                i = R.id.ratio7;
+                selectedId = R.id.ratio7;
                 break;
             case R.id.ratio8:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(4, 5);
-                i = R.id.ratio8;
+                selectedId = R.id.ratio8;
                 break;
             case R.id.ratio9:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(4, 7);
-                i = R.id.ratio9;
+                selectedId = R.id.ratio9;
                 break;
             case R.id.square:
                 this.cropImage.setFixedAspectRatio(true);
                 this.cropImage.setAspectRatio(1, 1);
-                i = R.id.square;
+                selectedId = R.id.square;
                 break;
             default:
                 return;
         }
-        this.setSelectedButton(i);
+        this.setSelectedButton(selectedId);
     }
 
     @Override
