@@ -3,11 +3,13 @@ package com.brilerix.glitter.light.effect.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.brilerix.glitter.light.effect.R;
@@ -23,10 +25,10 @@ public class PickColorImageActivity extends Activity {
     float touchY;
     private long lastClickTime = 0;
     /**
-     * Replaced from the intent in onCreate. If the extra is missing it becomes 0, which is fully
+     * Replaced from the intent in onCreate. If the extra is missing it becomes fully
      * transparent.
      */
-    int pickedColor = -1;
+    int pickedColor = Color.WHITE;
     int selectedPosition = 0;
     String pickMode;
 
@@ -52,12 +54,11 @@ public class PickColorImageActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_color);
-        getIntent().getStringExtra("from");
         this.pickMode = getIntent().getStringExtra("way");
         this.selectedPosition = getIntent().getIntExtra("visiPosition", 0);
-        this.pickedColor = getIntent().getIntExtra("color", 0);
+        this.pickedColor = getIntent().getIntExtra("color", Color.TRANSPARENT);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final ImageView imgBase = (ImageView) findViewById(R.id.img_base);
@@ -74,9 +75,9 @@ public class PickColorImageActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Returning true on down is what keeps move
+                // Returning true on down is what keeps move
                 // events coming, and other actions change nothing.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     PickColorImageActivity.this.touchX = event.getX();
                     PickColorImageActivity.this.touchY = event.getY();
                     try {
@@ -86,7 +87,7 @@ public class PickColorImageActivity extends Activity {
                         e.printStackTrace();
                     }
                     return true;
-                } else if (action != 2) {
+                } else if (action != MotionEvent.ACTION_MOVE) {
                     return true;
                 } else {
                     PickColorImageActivity.this.touchX = event.getX();
@@ -94,8 +95,8 @@ public class PickColorImageActivity extends Activity {
                     try {
                         PickColorImageActivity.this.pickedColor = PickColorImageActivity.this.bitmap.getPixel((int) PickColorImageActivity.this.touchX, (int) PickColorImageActivity.this.touchY);
                         imgPutColor.setBackgroundColor(PickColorImageActivity.this.pickedColor);
-                    } catch (IllegalArgumentException e2) {
-                        e2.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                     return true;
                 }
@@ -111,8 +112,7 @@ public class PickColorImageActivity extends Activity {
                     bundle.putInt("color", PickColorImageActivity.this.pickedColor);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    // -1 is RESULT_OK.
-                    PickColorImageActivity.this.setResult(-1, intent);
+                    PickColorImageActivity.this.setResult(RESULT_OK, intent);
                     PickColorImageActivity.this.finish();
                 }
             }
