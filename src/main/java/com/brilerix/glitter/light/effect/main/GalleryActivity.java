@@ -76,8 +76,8 @@ public class GalleryActivity extends Activity{
         if (!preferences.getBoolean("isAdsDisabled",false)){
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdListener(){
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adLayout.setVisibility(View.GONE);
                 }
 
