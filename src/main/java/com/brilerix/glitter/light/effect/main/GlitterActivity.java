@@ -91,7 +91,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
     RelativeLayout textStickerLayout, penRel, eraserRel, adjustRel, textRel, stickerRel, textMainLayout, stickerMainLayout, footerUpMainLayout;
     private Animation slideUpAnimation, slideDownAnimation;
     InterstitialAd interstitialAd;
-    ArrayList<Bitmap> stickerBitmaps = new ArrayList<>();
+    ArrayList<Bitmap> spriteFrames = new ArrayList<>();
     /**
      * The adjustment defaults match what btn_cancel restores: 50 for brightness, contrast and
      * saturation, 0 for warmth and blur.
@@ -135,7 +135,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
     FontAdapter fontAdapter;
     StickerAdapter stickerAdapter;
     DrawView drawView;
-    int stickerCategoryIndex = 0, stickerColor = Color.parseColor("#ffffff");
+    int selectedStickerIndex = 0, stickerColor = Color.parseColor("#ffffff");
     FrameLayout containerLayout;
     public ControlsFragment fragmentHolder;
     BackgroundAdapter backgroundAdapter;
@@ -359,18 +359,18 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         Intent intent = new Intent(this, TextActivity.class);
         Bundle bundle = new Bundle();
 
-        int textSize = (int) getResources().getDimension(R.dimen.sticker_size);
+        int stickerSize = (int) getResources().getDimension(R.dimen.sticker_size);
         int availableWidth = textStickerLayout.getWidth() - (int) getResources().getDimension(R.dimen.extraMargin);
         int availableHeight = textStickerLayout.getHeight() - (int) getResources().getDimension(R.dimen.extraMargin);
         // Centers a sticker_size box in textStickerLayout. For example, width 1000, extraMargin 40
         // and size 200 give availableWidth 960 and x = 480 + 20 - 100 = 400, the same as (1000 -
         // 200) / 2. Integer division can shift the result by a pixel.
-        int x = (availableWidth / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - textSize / 2;
-        int y = (availableHeight / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - textSize / 2;
+        int x = (availableWidth / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
+        int y = (availableHeight / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
         bundle.putFloat("X", x);
         bundle.putFloat("Y", y);
-        bundle.putInt("wi", textSize);
-        bundle.putInt("he", textSize);
+        bundle.putInt("wi", stickerSize);
+        bundle.putInt("he", stickerSize);
         bundle.putString("text", "");
         bundle.putString("fontName", fontName);
         bundle.putInt("tColor", textColor);
@@ -755,8 +755,8 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 }
                 // Files go under DCIM in the storage_folder_name folder, named Image_ plus the
                 // current time in milliseconds plus .png.
-                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                File imageDirectory = new File(file + "/" + getResources().getString(R.string.storage_folder_name));
+                File dcimDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File imageDirectory = new File(dcimDirectory + "/" + getResources().getString(R.string.storage_folder_name));
                 imageDirectory.mkdirs();
                 File imageFile = new File(imageDirectory, ("Image_" + System.currentTimeMillis() + ".png"));
                 savedImagePath = imageFile.getAbsolutePath();
@@ -1122,9 +1122,9 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         penRecycler = (RecyclerView) findViewById(R.id.recycle_pen);
         penRecycler.setHasFixedSize(true);
         penRecycler.setLayoutManager(new LinearLayoutManager(this));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        penRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager penLayoutManager = new LinearLayoutManager(this);
+        penLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        penRecycler.setLayoutManager(penLayoutManager);
         CircleColorAdapter penAdapter = new CircleColorAdapter(this, penItems);
         penRecycler.setAdapter(penAdapter);
         penAdapter.setOnColorSelectedListener(new CircleColorAdapter.OnColorSelectedListener() {
@@ -1170,10 +1170,10 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerColorPicker = (LineColorPicker) findViewById(R.id.picker1);
         shadowColorPicker = (LineColorPicker) findViewById(R.id.pickerShadow);
         backgroundColorPicker = (LineColorPicker) findViewById(R.id.pickerBg);
-        RelativeLayout touch = (RelativeLayout) findViewById(R.id.lay_middle);
+        RelativeLayout middleLayout = (RelativeLayout) findViewById(R.id.lay_middle);
         // Tapping the empty area clears the selection, closes the tool panels and switches drawing
         // off.
-        touch.setOnTouchListener(new View.OnTouchListener() {
+        middleLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 deselectAllViews();
@@ -1464,22 +1464,22 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
      * frames never accumulate.
      */
     public void loadSpriteFrames(String baseName, int count, String endname) {
-        stickerBitmaps.clear();
+        spriteFrames.clear();
         for (int i = 0; i < count; i++) {
             String frameName = baseName + String.valueOf(i + 1);
             Log.e("sb", frameName);
             Bitmap bitmap = BitmapUtils.loadDrawableBitmap(this, frameName);
-            stickerBitmaps.add(bitmap);
+            spriteFrames.add(bitmap);
         }
         if (!endname.equals("")) {
             for (int i = 0; i < 2; i++) {
-                String frameName2 = "fix" + String.valueOf(i + 1);
-                Log.e("sb2", frameName2);
-                Bitmap bitmap2 = BitmapUtils.loadDrawableBitmap(this, frameName2);
-                stickerBitmaps.add(bitmap2);
+                String frameName = "fix" + String.valueOf(i + 1);
+                Log.e("sb2", frameName);
+                Bitmap bitmap = BitmapUtils.loadDrawableBitmap(this, frameName);
+                spriteFrames.add(bitmap);
             }
         }
-        drawView.setBitmap(stickerBitmaps);
+        drawView.setBitmap(spriteFrames);
     }
 
     /**
@@ -1505,17 +1505,17 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerHueSeekbar.apply();
         deselectAllViews();
         ComponentInfo stickerInfo = new ComponentInfo();
-        int textSize = (int) getResources().getDimension(R.dimen.sticker_size);
+        int stickerSize = (int) getResources().getDimension(R.dimen.sticker_size);
         int availableWidth = textStickerLayout.getWidth() - (int) getResources().getDimension(R.dimen.extraMargin);
         int availableHeight = textStickerLayout.getHeight() - (int) getResources().getDimension(R.dimen.extraMargin);
         // Uses the same centering as openTextEditor, so a new sticker starts in the middle of
         // textStickerLayout at sticker_size.
-        int x = (availableWidth / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - textSize / 2;
-        int y = (availableHeight / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - textSize / 2;
+        int x = (availableWidth / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
+        int y = (availableHeight / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
         stickerInfo.setPosX((float) x);
         stickerInfo.setPosY((float) y);
-        stickerInfo.setWidth(textSize);
-        stickerInfo.setHeight(textSize);
+        stickerInfo.setWidth(stickerSize);
+        stickerInfo.setHeight(stickerSize);
         stickerInfo.setRotation(0.0F);
         stickerInfo.setResourceName(fileName);
         stickerInfo.setColorType("colored");
@@ -1654,7 +1654,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 @Override
                 public void onStickerClick(int position) {
                     // Stored so that a 1928 result can add the same sticker again.
-                    stickerCategoryIndex = position;
+                    selectedStickerIndex = position;
                     deselectAllViews();
                     addStickerView(stickerCategoryItems[position]);
                 }
@@ -1666,26 +1666,26 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
      * Unlike the other selection loops this one has no break, so every bordered child moves.
      * Strings other than incrX, decX, incrY and decY move nothing.
      */
-    public void moveSelectedView(String current) {
+    public void moveSelectedView(String direction) {
         int viewCount = textStickerLayout.getChildCount();
         for (int i = 0; i < viewCount; i++) {
             View childView = textStickerLayout.getChildAt(i);
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
                 if (textView.getBorderVisibility()) {
-                    if (current.equals("incrX")) textView.incrX();
-                    if (current.equals("decX")) textView.decX();
-                    if (current.equals("incrY")) textView.incrY();
-                    if (current.equals("decY")) textView.decY();
+                    if (direction.equals("incrX")) textView.incrX();
+                    if (direction.equals("decX")) textView.decX();
+                    if (direction.equals("incrY")) textView.incrY();
+                    if (direction.equals("decY")) textView.decY();
                 }
             }
             if (childView instanceof StickerView) {
                 StickerView stickerView = (StickerView) childView;
                 if (stickerView.getBorderVisbilty()) {
-                    if (current.equals("incrX")) stickerView.incrX();
-                    if (current.equals("decX")) stickerView.decX();
-                    if (current.equals("incrY")) stickerView.incrY();
-                    if (current.equals("decY")) stickerView.decY();
+                    if (direction.equals("incrX")) stickerView.incrX();
+                    if (direction.equals("decX")) stickerView.decX();
+                    if (direction.equals("incrY")) stickerView.incrY();
+                    if (direction.equals("decY")) stickerView.decY();
                 }
             }
         }
@@ -2243,14 +2243,14 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                     if (childView instanceof StickerView) {
                         StickerView stickerView = (StickerView) childView;
                         if (stickerView.getBorderVisbilty()) {
-                            StickerView textViewLayout = new StickerView(GlitterActivity.this);
-                            textViewLayout.setOnTouchCallbackListener(this);
-                            textViewLayout.setId(View.generateViewId());
-                            textViewLayout.setContainerSize(imageContainer.getWidth(), imageContainer.getHeight());
-                            textViewLayout.setComponentInfo(stickerView.getComponentInfo());
-                            textStickerLayout.addView(textViewLayout);
+                            StickerView stickerCopy = new StickerView(GlitterActivity.this);
+                            stickerCopy.setOnTouchCallbackListener(this);
+                            stickerCopy.setId(View.generateViewId());
+                            stickerCopy.setContainerSize(imageContainer.getWidth(), imageContainer.getHeight());
+                            stickerCopy.setComponentInfo(stickerView.getComponentInfo());
+                            textStickerLayout.addView(stickerCopy);
                             clearViewBorders();
-                            textViewLayout.setBorderVisibility(true);
+                            stickerCopy.setBorderVisibility(true);
                             if (stickerMainLayout.getVisibility() == View.GONE) {
                                 highlightFooterIcon(R.id.footer_image4);
                                 stickerMainLayout.setVisibility(View.VISIBLE);
@@ -2819,7 +2819,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                     if (stickerAdapter != null) stickerAdapter.onPreferencesChanged(prefs);
                     // A sticker request adds the sticker whose index the last sticker tap stored.
                     if (from.equals("sticker")) {
-                        String item = stickerCategoryItems[stickerCategoryIndex];
+                        String item = stickerCategoryItems[selectedStickerIndex];
                         addStickerView(item);
                     }
                 } else if (value.equals("watchAds")) {
@@ -2830,7 +2830,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                         watermarkLayout.clearAnimation();
                         watermarkLayout.setVisibility(View.GONE);
                     } else {
-                        String item = stickerCategoryItems[stickerCategoryIndex];
+                        String item = stickerCategoryItems[selectedStickerIndex];
                         addStickerView(item);
                     }
                 }
