@@ -1222,31 +1222,31 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerAlphaSeekbar.setMaxValue(100.0F);
         stickerAlphaSeekbar.setMinStartValue(100.0F);
         stickerAlphaSeekbar.setDataType(1);
-        stickerAlphaSeekbar.setOverScrollMode(0);
+        stickerAlphaSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         stickerAlphaSeekbar.apply();
         stickerHueSeekbar.setCornerRadius(20.0F);
         stickerHueSeekbar.setMaxValue(360.0F);
         stickerHueSeekbar.setDataType(1);
         stickerHueSeekbar.setMinStartValue(1.0F);
-        stickerHueSeekbar.setOverScrollMode(0);
+        stickerHueSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         stickerHueSeekbar.apply();
         textAlphaSeekbar.setCornerRadius(20.0F);
         textAlphaSeekbar.setMaxValue(100.0F);
         textAlphaSeekbar.setMinStartValue(100.0F);
         textAlphaSeekbar.setDataType(1);
-        textAlphaSeekbar.setOverScrollMode(0);
+        textAlphaSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         textAlphaSeekbar.apply();
         textShadowSeekbar.setCornerRadius(20.0F);
         textShadowSeekbar.setMaxValue(20.0F);
         textShadowSeekbar.setDataType(1);
         textShadowSeekbar.setMinStartValue(1.0F);
-        textShadowSeekbar.setOverScrollMode(0);
+        textShadowSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         textShadowSeekbar.apply();
         textBgAlphaSeekbar.setCornerRadius(20.0F);
         textBgAlphaSeekbar.setMaxValue(255.0F);
         textBgAlphaSeekbar.setDataType(1);
         textBgAlphaSeekbar.setMinStartValue(255.0F);
-        textBgAlphaSeekbar.setOverScrollMode(0);
+        textBgAlphaSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         textBgAlphaSeekbar.apply();
         // Each slider listener below acts on the first bordered child of its type and then stops.
         stickerAlphaSeekbar.setOnSeekbarChangeListener(new SeekbarChangeListener() {
@@ -1357,19 +1357,19 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         penSizeSeekbar.setMaxValue((float) ((penSizeMax - penSizeMin) / penSizeScale));
         penSizeSeekbar.setDataType(1);
         penSizeSeekbar.setMinStartValue(0.0F);
-        penSizeSeekbar.setOverScrollMode(0);
+        penSizeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         penSizeSeekbar.apply();
         penOpacitySeekbar.setCornerRadius(20.0F);
         penOpacitySeekbar.setMaxValue(255.0F);
         penOpacitySeekbar.setDataType(1);
         penOpacitySeekbar.setMinStartValue(255.0F);
-        penOpacitySeekbar.setOverScrollMode(0);
+        penOpacitySeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         penOpacitySeekbar.apply();
         eraseSizeSeekbar.setCornerRadius(20.0F);
         eraseSizeSeekbar.setMaxValue(100.0F);
         eraseSizeSeekbar.setDataType(1);
         eraseSizeSeekbar.setMinStartValue(25.0F);
-        eraseSizeSeekbar.setOverScrollMode(0);
+        eraseSizeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         eraseSizeSeekbar.apply();
         drawView.mode = DrawView.Mode.PAINT;
         adjustButtons[0] = (ImageView) findViewById(R.id.btn_brightness);
@@ -1414,7 +1414,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         adjustSeekbar.setMaxValue(100.0F);
         adjustSeekbar.setDataType(1);
         adjustSeekbar.setMinStartValue(50.0F);
-        adjustSeekbar.setOverScrollMode(0);
+        adjustSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         adjustSeekbar.apply();
         adjustSeekbar.setOnSeekbarChangeListener(new SeekbarChangeListener() {
             @Override
@@ -1498,7 +1498,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
 
     /**
      * The hue slider is reset to 1 first so that setHue below reads 1. New stickers start colored,
-     * at opacity 100 and color 0, and are added as the last child so they draw on top.
+     * at opacity 100 and a transparent color, and are added as the last child so they draw on top.
      */
     public void addStickerView(String fileName) {
         stickerHueSeekbar.setMinStartValue(1.0F);
@@ -1521,7 +1521,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         stickerInfo.setColorType("colored");
         stickerInfo.setType("STICKER");
         stickerInfo.setOpacity(100);
-        stickerInfo.setColor(0);
+        stickerInfo.setColor(Color.TRANSPARENT);
         stickerInfo.setFieldOne("");
         stickerInfo.setHue(stickerHueSeekbar.getSelectedMinValue().intValue());
         stickerInfo.setFieldTwo("0,0");
@@ -1994,7 +1994,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         switch (view.getId()) {
             case R.id.btnColor:
                 if (canClick()) {
-                    AmbilWarnaDialog dialog = new AmbilWarnaDialog(GlitterActivity.this, 0, new
+                    AmbilWarnaDialog dialog = new AmbilWarnaDialog(GlitterActivity.this, Color.TRANSPARENT, new
                             AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                                 @Override
@@ -2655,7 +2655,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                         textInfo.setTextAlpha(bundle.getInt("tAlpha", 100));
                         textInfo.setShadowColor(bundle.getInt("shadowColor", Color.parseColor("#7641b6")));
                         textInfo.setShadowProg(bundle.getInt("shadowProg", 5));
-                        textInfo.setBgColor(bundle.getInt("bgColor", 0));
+                        textInfo.setBgColor(bundle.getInt("bgColor", Color.TRANSPARENT));
                         textInfo.setBgDrawable(bundle.getString("bgDrawable", "0"));
                         textInfo.setBgAlpha(bundle.getInt("bgAlpha", 255));
                         textInfo.setRotation(bundle.getFloat("rotation", 0.0f));
