@@ -552,11 +552,11 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         if (view instanceof StickerView) {
             StickerView stickerView = (StickerView) view;
             stickerColor = stickerView.getColor();
-            stickerAlphaSeekbar.setMinStartValue((float) stickerView.getAlphaProg());
+            stickerAlphaSeekbar.setMinStartValue(stickerView.getAlphaProg());
             stickerAlphaSeekbar.apply();
             // Colored stickers are shown by their hue, the others by their solid color.
             if (stickerView.getColorType().equals("colored")) {
-                stickerHueSeekbar.setMinStartValue((float) stickerView.getHueProg());
+                stickerHueSeekbar.setMinStartValue(stickerView.getHueProg());
                 stickerHueSeekbar.apply();
             } else {
                 stickerColorPicker.setSelectedColor(stickerColor);
@@ -591,11 +591,11 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
             } else {
                 backgroundAdapter.selectByName(bgDrawable);
             }
-            textAlphaSeekbar.setMinStartValue((float) textAlpha);
+            textAlphaSeekbar.setMinStartValue(textAlpha);
             textAlphaSeekbar.apply();
-            textShadowSeekbar.setMinStartValue((float) textShadowProgress);
+            textShadowSeekbar.setMinStartValue(textShadowProgress);
             textShadowSeekbar.apply();
-            textBgAlphaSeekbar.setMinStartValue((float) bgAlpha);
+            textBgAlphaSeekbar.setMinStartValue(bgAlpha);
             textBgAlphaSeekbar.apply();
             String textGravity = textView.getTextGravity();
             if (textGravity.equals("L")) {
@@ -625,7 +625,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
             }
             // A value of 0 is taken as never set, so the slider keeps its position.
             if (textAlphaProgress != 0) {
-                textAlphaSeekbar.setMinStartValue((float) textAlphaProgress);
+                textAlphaSeekbar.setMinStartValue(textAlphaProgress);
                 textAlphaSeekbar.apply();
             }
         }
@@ -1354,7 +1354,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         // The slider range is (penSizeMax - penSizeMin) / penSizeScale, which is (10 - 4) / 1 = 6
         // steps with the current fields. Integer division drops any remainder when the scale does
         // not divide the span.
-        penSizeSeekbar.setMaxValue((float) ((penSizeMax - penSizeMin) / penSizeScale));
+        penSizeSeekbar.setMaxValue((penSizeMax - penSizeMin) / penSizeScale);
         penSizeSeekbar.setDataType(1);
         penSizeSeekbar.setMinStartValue(0.0F);
         penSizeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -1512,8 +1512,8 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
         // textStickerLayout at sticker_size.
         int x = (availableWidth / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
         int y = (availableHeight / 2 + (int) getResources().getDimension(R.dimen.extraMargin) / 2) - stickerSize / 2;
-        stickerInfo.setPosX((float) x);
-        stickerInfo.setPosY((float) y);
+        stickerInfo.setPosX(x);
+        stickerInfo.setPosY(y);
         stickerInfo.setWidth(stickerSize);
         stickerInfo.setHeight(stickerSize);
         stickerInfo.setRotation(0.0F);
@@ -2010,7 +2010,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 }
                 break;
             case R.id.img_dec:
-                textShadowSeekbar.setMinStartValue((float) (textShadowSeekbar.getSelectedMinValue().intValue() - 2));
+                textShadowSeekbar.setMinStartValue(textShadowSeekbar.getSelectedMinValue().intValue() - 2);
                 textShadowSeekbar.apply();
                 break;
             case R.id.img_inc:
@@ -2115,21 +2115,21 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 effectLabel.setText(getResources().getString(R.string.txt3));
                 highlightAdjustButton(R.id.btn_satu);
                 setAdjustMode(2);
-                adjustSeekbar.setMinStartValue((float) saturationValue);
+                adjustSeekbar.setMinStartValue(saturationValue);
                 adjustSeekbar.apply();
                 break;
             case R.id.btn_brightness:
                 effectLabel.setText(getResources().getString(R.string.txt1));
                 highlightAdjustButton(R.id.btn_brightness);
                 setAdjustMode(0);
-                adjustSeekbar.setMinStartValue((float) brightnessValue);
+                adjustSeekbar.setMinStartValue(brightnessValue);
                 adjustSeekbar.apply();
                 break;
             case R.id.btn_contrast:
                 effectLabel.setText(getResources().getString(R.string.txt2));
                 highlightAdjustButton(R.id.btn_contrast);
                 setAdjustMode(1);
-                adjustSeekbar.setMinStartValue((float) contrastValue);
+                adjustSeekbar.setMinStartValue(contrastValue);
                 adjustSeekbar.apply();
                 break;
 
@@ -2334,7 +2334,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 effectLabel.setText(getResources().getString(R.string.txt4));
                 highlightAdjustButton(R.id.btn_warmth);
                 setAdjustMode(3);
-                adjustSeekbar.setMinStartValue((float) warmthValue);
+                adjustSeekbar.setMinStartValue(warmthValue);
                 adjustSeekbar.apply();
                 break;
 
@@ -2342,7 +2342,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 effectLabel.setText(getResources().getString(R.string.txt6));
                 highlightAdjustButton(R.id.btn_blur);
                 setAdjustMode(4);
-                adjustSeekbar.setMinStartValue((float) blurValue);
+                adjustSeekbar.setMinStartValue(blurValue);
                 adjustSeekbar.apply();
                 break;
 
@@ -2351,19 +2351,19 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
             case R.id.btn_cancel:
                 if (adjustModes[0]) {
                     brightnessValue = 50;
-                    adjustSeekbar.setMinStartValue((float) brightnessValue);
+                    adjustSeekbar.setMinStartValue(brightnessValue);
                 } else if (adjustModes[1]) {
                     contrastValue = 50;
-                    adjustSeekbar.setMinStartValue((float) contrastValue);
+                    adjustSeekbar.setMinStartValue(contrastValue);
                 } else if (adjustModes[2]) {
                     saturationValue = 50;
-                    adjustSeekbar.setMinStartValue((float) saturationValue);
+                    adjustSeekbar.setMinStartValue(saturationValue);
                 } else if (adjustModes[3]) {
                     warmthValue = 0;
-                    adjustSeekbar.setMinStartValue((float) warmthValue);
+                    adjustSeekbar.setMinStartValue(warmthValue);
                 } else if (adjustModes[4]) {
                     blurValue = 0;
-                    adjustSeekbar.setMinStartValue((float) blurValue);
+                    adjustSeekbar.setMinStartValue(blurValue);
                 }
                 adjustSeekbar.apply();
                 applyImageFilters();
