@@ -231,10 +231,10 @@ public class DrawView extends View {
         return true;
     }
 
-    public void setBitmap(ArrayList<Bitmap> arrayList) {
+    public void setStamps(ArrayList<Bitmap> stamps) {
         // Keeps a reference to the caller's list, so later changes to that list change which
         // stamps are drawn.
-        this.items = arrayList;
+        this.items = stamps;
     }
 
     public void setBrushSizeErase(int size) {

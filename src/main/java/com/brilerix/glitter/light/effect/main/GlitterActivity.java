@@ -1479,7 +1479,7 @@ public class GlitterActivity extends Activity implements View.OnClickListener, S
                 spriteFrames.add(bitmap);
             }
         }
-        drawView.setBitmap(spriteFrames);
+        drawView.setStamps(spriteFrames);
     }
 
     /**

@@ -121,8 +121,8 @@ public class MainActivity extends Activity {
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                     grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                // The image goes to the file, so the result
-                // Intent may be null, which onActivityResult tolerates for 1912.
+                // The image goes to the file, so the result Intent may be null, which
+                // onActivityResult tolerates for 1912.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 1912);

@@ -25,8 +25,7 @@ public class PickColorImageActivity extends Activity {
     float touchY;
     private long lastClickTime = 0;
     /**
-     * Replaced from the intent in onCreate. If the extra is missing it becomes fully
-     * transparent.
+     * Replaced from the intent in onCreate. If the extra is missing it becomes transparent.
      */
     int pickedColor = Color.WHITE;
     int selectedPosition = 0;
@@ -75,8 +74,8 @@ public class PickColorImageActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                // Returning true on down is what keeps move
-                // events coming, and other actions change nothing.
+                // Returning true on down is what keeps move events coming, and other actions
+                // change nothing.
                 if (action == MotionEvent.ACTION_DOWN) {
                     PickColorImageActivity.this.touchX = event.getX();
                     PickColorImageActivity.this.touchY = event.getY();

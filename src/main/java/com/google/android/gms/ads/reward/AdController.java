@@ -5,17 +5,17 @@ import android.content.Context;
 /**
  * Contract for a loadable ad; setListener registers the AdListener that receives its events.
  */
-public abstract interface AdController
+public interface AdController
 {
-  public abstract boolean isLoaded();
+  boolean isLoaded();
   
-  public abstract void pause(Context paramContext);
+  void pause(Context context);
   
-  public abstract void setListener(AdListener paramAdListener);
+  void setListener(AdListener listener);
   
-  public abstract void resume(Context paramContext);
+  void resume(Context context);
   
-  public abstract void destroy(Context paramContext);
+  void destroy(Context context);
   
-  public abstract void show();
+  void show();
 }

@@ -3,21 +3,21 @@ package com.google.android.gms.ads.reward;
 /**
  * Ad event callbacks; onAdFailedToLoad receives an int code and onRewarded a RewardItem.
  */
-public abstract interface AdListener
+public interface AdListener
 {
-  public abstract void onAdLoaded();
+  void onAdLoaded();
   
-  public abstract void onAdOpened();
+  void onAdOpened();
   
-  public abstract void onVideoStarted();
+  void onVideoStarted();
   
-  public abstract void onAdClosed();
+  void onAdClosed();
   
-  public abstract void onAdFailedToLoad(int paramInt);
+  void onAdFailedToLoad(int errorCode);
   
-  public abstract void onRewarded(RewardItem reward);
+  void onRewarded(RewardItem reward);
   
-  public abstract void onAdLeftApp();
+  void onAdLeftApp();
   
-  public abstract void onVideoComplete();
+  void onVideoComplete();
 }

@@ -8,16 +8,16 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /**
  * An IInterface, so it can cross a Binder; getDrawable returns an IObjectWrapper, not a Drawable.
  */
-public abstract interface ImageInfo
+public interface ImageInfo
   extends IInterface
 {
-  public abstract IObjectWrapper getDrawable();
+  IObjectWrapper getDrawable();
   
-  public abstract int getHeight();
+  int getHeight();
   
-  public abstract int getWidth();
+  int getWidth();
   
-  public abstract Uri getUri();
+  Uri getUri();
   
-  public abstract double getScale();
+  double getScale();
 }
