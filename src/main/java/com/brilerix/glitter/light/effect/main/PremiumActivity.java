@@ -106,7 +106,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         monthlyPurchaseHelper.initBilling();
         yearlyPurchaseHelper = new BillingManager(this,this,yearlySubsId,"isPYSPurchased",10214);
         yearlyPurchaseHelper.initBilling();
-        EffectUtils.getBottomTypeface((Context) this);
+        EffectUtils.getBottomTypeface(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // rewardedAd stays null when ads are already disabled at creation. The pause and resume
         // hooks repeat the same preference check before using it; destroy checks for null.
@@ -199,8 +199,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
                     showWatermarkDialog();
                 }
                 else {
-                    // -1 is Activity.RESULT_OK, and the caller gets no data intent here.
-                    setResult(-1);
+                    // The caller gets no data intent here.
+                    setResult(RESULT_OK);
                     finish();
                 }
 
@@ -222,7 +222,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
                     showWatermarkDialog();
                 }
                 else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
 
@@ -256,7 +256,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
 
 
         Button OkBtn = noPurchaseDialog.findViewById(R.id.btn_ok);
-        OkBtn.setTypeface(EffectUtils.getBottomTypeface((Context) PremiumActivity.this));
+        OkBtn.setTypeface(EffectUtils.getBottomTypeface(PremiumActivity.this));
         OkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,7 +265,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
             }
         });
 
-        wmlp.dimAmount = (float) 0.7;
+        wmlp.dimAmount = 0.7f;
         noPurchaseDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         noPurchaseDialog.show();
         // The layout params are applied after show(), once the dialog window exists. That way the
@@ -403,33 +403,33 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         }
 
         @Override
-        public void onPostExecute(final List<Purchase> message) {
+        public void onPostExecute(final List<Purchase> result) {
             // AsyncTask skips this method for a cancelled task, so the views are not touched after
             // onDestroy cancels it.
-            super.onPostExecute(message);
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             oldPurchasesLayout.setVisibility(View.GONE);
             newPurchasesLayout.setVisibility(View.VISIBLE);
             // These are stored micro-unit prices. With none stored, the defaults 149000000 and
             // 349000000 become 149.0 and 349.0 in showPrices.
-            long microprice149 = preferences.getLong("PMS_microprice", 149000000L);
-            long microprice349 = preferences.getLong("PYS_microprice", 349000000L);
+            long monthlyMicroprice = preferences.getLong("PMS_microprice", 149000000L);
+            long yearlyMicroprice = preferences.getLong("PYS_microprice", 349000000L);
 
 
-            showPrices(microprice149, microprice349);
+            showPrices(monthlyMicroprice, yearlyMicroprice);
             restorePurchaseText.setVisibility(View.VISIBLE);
         }
     }
 
 
-    public void showPrices(long microprice149, long microprice349) {
+    public void showPrices(long monthlyMicroprice, long yearlyMicroprice) {
 
 
         DecimalFormat df = new DecimalFormat("0.00");
 
         // Prices are held in micro-units, so dividing by 1000000 turns 3990000 into 3.99.
-        float microYearlyPrice = microprice349 / 1000000f;
-        float microMonthlyprice = microprice149 / 1000000f;
+        float yearlyPrice = yearlyMicroprice / 1000000f;
+        float monthlyPrice = monthlyMicroprice / 1000000f;
         // Any exception or Error in this block, including a failed parse of the formatted text,
         // swaps in the stored price strings and the generic save text. A zero monthly price throws
         // nothing here, because float division yields infinity instead of an exception.
@@ -439,8 +439,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
             // Worked example with the default micros: 349000000 / 1000000 = 349.0 a year, and
             // 349.0 / 12 = 29.0833, formatted "29.08". Against 149.0 a month the saving is
             // round(100 - 2908 / 149) = round(80.48) = 80, shown as "80%".
-            float monthPlan = Float.parseFloat(df.format(microYearlyPrice / 12));
-            int percentage = Math.round((100 - (100 * monthPlan) / microMonthlyprice));
+            float monthPlan = Float.parseFloat(df.format(yearlyPrice / 12));
+            int percentage = Math.round((100 - (100 * monthPlan) / monthlyPrice));
 
 
             offerMessage = percentage + "%\n" + getResources().getString(R.string.offer_off);
@@ -454,8 +454,8 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
             String billed = getResources().getString(R.string.billed);
             String per_year = "/" + yearText;
 
-            annualDescription = then + " " + monthPlan + per_month + " ("+ billed+" "+currencyCode+" " + microYearlyPrice + per_year+")";
-            monthlyDescription = currencyCode + " " + microMonthlyprice + "/" + getResources().getString(R.string.text_month);
+            annualDescription = then + " " + monthPlan + per_month + " ("+ billed+" "+currencyCode+" " + yearlyPrice + per_year+")";
+            monthlyDescription = currencyCode + " " + monthlyPrice + "/" + getResources().getString(R.string.text_month);
 
         } catch (Error | Exception error) {
             error.printStackTrace();
@@ -540,7 +540,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         });
 
 
-        wmlp.dimAmount = (float) 0.7;
+        wmlp.dimAmount = 0.7f;
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         dialog.show();
         dialog.getWindow().setAttributes(wmlp);
@@ -716,7 +716,7 @@ public class PremiumActivity extends Activity implements StringCallback, com.goo
         });
 
 
-        wmlp.dimAmount = (float) 0.7;
+        wmlp.dimAmount = 0.7f;
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         dialog.show();
         dialog.getWindow().setAttributes(wmlp);
