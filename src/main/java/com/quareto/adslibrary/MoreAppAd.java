@@ -54,10 +54,6 @@ public class MoreAppAd extends RelativeLayout {
         otherAppsView = (TextView) findViewById(R.id.otherapps);
         AnimationUtils.loadAnimation(getContext(), R.anim.scale_anim);
 
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         appUrls = new ArrayList<>();
 
         linearLayout.setVisibility(View.INVISIBLE);
@@ -95,9 +91,9 @@ public class MoreAppAd extends RelativeLayout {
         });
     }
 
-    public static void settextcolor(int color) {
+    public static void setTextColor(int color) {
     }
 
-    public static void setTypefaceStyle(Typeface tf, int type) {
+    public static void setTypefaceStyle(Typeface typeface, int style) {
     }
 }

@@ -131,7 +131,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         MoreAppAd.otherAppsView.setBackgroundColor(getResources().getColor(R.color.color_dark));
         MoreAppAd.otherAppsView.setTextColor(getResources().getColor(R.color.white));
         MoreAppAd.otherAppsView.setAllCaps(false);
-        MoreAppAd.settextcolor(getResources().getColor(R.color.black));
+        MoreAppAd.setTextColor(getResources().getColor(R.color.black));
 
         // ***** Getting the views by their specified id's *********
 
