@@ -219,11 +219,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         // "path" is the image file path and "from" is the source. With no extras at all, both stay
         // empty.
-        Bundle bun = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (bun != null) {
-            imagePath = bun.getString("path");
-            fromSource = bun.getString("from");
+        if (extras != null) {
+            imagePath = extras.getString("path");
+            fromSource = extras.getString("from");
         }
 
         try {
@@ -309,9 +309,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (isClickAllowed()) {
-                    Intent intent12 = new Intent(Intent.ACTION_VIEW);
-                    intent12.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.dev_name)));
-                    startActivity(intent12);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.dev_name)));
+                    startActivity(intent);
                 }
             }
         });
@@ -323,23 +323,23 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             dialog.setContentView(R.layout.exitalert_dialog);
             dialog.setCancelable(true);
 
-            Button b1 = (Button) dialog.findViewById(R.id.no);
+            Button okButton = (Button) dialog.findViewById(R.id.no);
             Resources res = getResources();
 
             TextView header = (TextView) dialog.findViewById(R.id.header_text);
             header.setText(res.getString(R.string.save_img_title));
 
             TextView msg = (TextView) dialog.findViewById(R.id.msg);
-            msg.setText(getResources().getString(R.string.saved).toString()
+            msg.setText(getResources().getString(R.string.saved)
                     + "\n" + imagePath);
 
-            b1.setText(res.getString(R.string.ok));
-            Button b2 = (Button) dialog.findViewById(R.id.yes);
+            okButton.setText(res.getString(R.string.ok));
+            Button yesButton = (Button) dialog.findViewById(R.id.yes);
             // Only the OK button is used, so the notice has a single action.
-            b2.setVisibility(View.GONE);
-            b1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setVisibility(View.GONE);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v2) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
@@ -478,11 +478,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 if(isClickAllowed()) {
                     prefsEditor.putBoolean("feedBack", true);
                     prefsEditor.commit();
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                     // Uses the same request code as the email, so returning from either swaps the
                     // panel.
-                    startActivityForResult(intent2, 2299);
+                    startActivityForResult(intent, 2299);
                 }
                 break;
         }
