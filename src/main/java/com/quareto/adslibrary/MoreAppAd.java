@@ -57,7 +57,7 @@ public class MoreAppAd extends RelativeLayout {
         appUrls = new ArrayList<>();
 
         linearLayout.setVisibility(View.INVISIBLE);
-        MoreAppAd.this.setVisibility(GONE);
+        setVisibility(GONE);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
