@@ -84,12 +84,13 @@ public class EditorToolsTest {
         return activity;
     }
 
-    /** Waits for the worker thread to dismiss the latest progress dialog, then runs what follows. */
+    /**
+     * Waits for the editor's worker threads to end, then runs what they posted. The main looper
+     * stays still meanwhile, so no layout pass changes the views while a worker draws them.
+     */
     private static void awaitWorker() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 300 && dialog.isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) thread.join(3000);
         }
         shadowOf(getMainLooper()).idle();
     }
